@@ -3,6 +3,7 @@ package com.bilibili.warmsnow;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +20,7 @@ import com.obratix.android.uo.model.User;
 import com.obratix.android.uo.model.UserExtData;
 import com.obratix.android.uo.utils.CloudStorageUtil;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 
 import org.json.JSONException;
@@ -377,6 +379,23 @@ public class Sdk extends ASdk implements UserListener {
 	private void uoSdkInit(boolean isNeedLogin) {
         Log.i("WarmSnowSDK", "ASdk.mSdkState:" + mSdkState.toString());
 		if (ASdk.SdkState.INIT_SUC != mSdkState) {
+            // 尚未开始初始化时先初始化渠道Sdk，成功后再处理等待中的工作
+            if (SdkState.UNINIT == mSdkState) {
+                mSdkState = SdkState.INITING;
+                mGameSdkProxy.init(mMainActivity, new CallbackListener() {
+                    @Override
+                    public void onSuccess(Bundle data) {
+                        mSdkState = SdkState.INIT_SUC;
+                        UnityAgent.SendMessageToUnity("Sdk_Inited", 0, "");
+                        uoSdkInit(isNeedLogin);
+                    }
+                    @Override
+                    public void onFailed(ObraTixError error) {
+                        mSdkState = SdkState.INIT_FAIL;
+                        UnityAgent.SendMessageToUnity("Sdk_Inited", 1, "");
+                    }
+                });
+            }
 			return;
 		}
 
@@ -686,6 +705,19 @@ public class Sdk extends ASdk implements UserListener {
             Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
             return;
         }
+
+		CloudStorageUtil.getInstance().fetchArchiveInfo(mMainActivity, new CallbackListener() {
+            @Override
+            public void onSuccess(Bundle data) {
+                UnityAgent.SendMessageToUnity("Cloud_ArchiveID", 0, data.getString("archiveIds"));
+            }
+
+            @Override
+            public void onFailed(ObraTixError error) {
+				Log.e("WarmSnowSDK", "fetchArchiveInfo: Failed");
+				UnityAgent.SendMessageToUnity("Cloud_ArchiveID", 1, "");
+            }
+        });
 	}
 	@Override
 	public void uploadArchive(String guid, String url, long timeStamp) {
@@ -693,6 +725,19 @@ public class Sdk extends ASdk implements UserListener {
             Log.e("WarmSnowSDK", "SDK DO NOT INIT OK!!!");
             return;
         }
+
+		CloudStorageUtil.getInstance().uploadArchive(mMainActivity, guid, url, timeStamp, new CallbackListener() {
+            @Override
+            public void onSuccess(Bundle data) {
+                UnityAgent.SendMessageToUnity("Cloud_Upload_Info", 0, "");
+            }
+
+            @Override
+            public void onFailed(ObraTixError error) {
+				Log.e("WarmSnowSDK", "uploadArchive: Failed");
+				UnityAgent.SendMessageToUnity("Cloud_Upload_Info", 1, "");
+            }
+        });
 	}
 	@Override
 	public void downloadArchive(String guid, String url) {
@@ -754,12 +799,22 @@ public class Sdk extends ASdk implements UserListener {
 
 	@Override
 	public String getSdkDeviceId() {
-		return "";
+		return mGameSdkProxy.getUdid(mMainActivity);
 	}
 
 	@Override
 	public void shareImg(String imgNames, String title, String desc, String callbackFunctionName) {
-
+		File file = new File(imgNames);
+		if (!file.exists()) {
+			Log.e("WarmSnowSDK", "shareImg: no file " + imgNames);
+			return;
+		}
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("image/*");
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
+		intent.putExtra(Intent.EXTRA_TEXT, desc);
+		mMainActivity.startActivity(Intent.createChooser(intent, title));
 	}
 
     /**

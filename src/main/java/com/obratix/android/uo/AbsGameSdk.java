@@ -161,7 +161,7 @@ public abstract class AbsGameSdk implements IGameSdk , ISplashActivityLifecycle 
 
     @Override
     public void swichUser(Activity act) {
-        swichUser(act);
+        login(act);
     }
 
     @Override

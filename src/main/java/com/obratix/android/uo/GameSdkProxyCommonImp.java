@@ -17,7 +17,7 @@ import android.util.Log;
 import com.android.data.sdk.domain.model.DataParamsModel;
 import com.base.apm.Skynet;
 import com.base.apm.jcrash.JCrashPlugin;
-import com.base.commonlib.buvid.SPUtils;
+import com.obratix.android.uo.utils.SPUtils;
 import com.base.commonlib.config.AttriConfigHelper;
 import com.base.commonlib.device.DeviceUtil;
 import com.base.commonlib.device.ValueType;

@@ -1,0 +1,4 @@
+package com.bilibili.warmsnow;
+
+public class MainActivity extends BaseMainActivity {
+}

@@ -1,0 +1,5 @@
+package com.http.lib.config;
+
+public class HttpConfig {
+    public static boolean isDebugModel;
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the vivo channel SDK's ResponseData: a parsed answer's code and message; its data
+ * is the message, the only data the parsers set.
+ */
+package com.vivo.unionsdk.net;
+
+public class ResponseData {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public Object getData() {
+        return msg;
+    }
+}
