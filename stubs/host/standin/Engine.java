@@ -41,6 +41,7 @@ import java.lang.reflect.Method;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -73,6 +74,10 @@ public final class Engine {
 
     public static Engine start() {
         exitStatus = null;
+        SdkServer.start().reset();
+        VivoUnionSDK.reset();
+        Events.clear();
+        Engine engine = new Engine();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -90,10 +95,6 @@ public final class Engine {
                 throw new Exit(status);
             }
         });
-        SdkServer.start().reset();
-        VivoUnionSDK.reset();
-        Events.clear();
-        Engine engine = new Engine();
         try {
             PackageManager pm = engine.app.getPackageManager();
             String pkg = engine.app.getPackageName();
@@ -221,7 +222,7 @@ public final class Engine {
     private static void script(WebView web, String name, String method, String... args) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface(name);
         Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
+        Arrays.fill(types, String.class);
         Method m = bridge.getClass().getMethod(method, types);
         m.setAccessible(true);
         m.invoke(bridge, (Object[]) args);

@@ -195,7 +195,7 @@ public final class SdkServer {
                         .put("reminder_pop_switch", reminderPopSwitch).put("uo_push_setting", 0)
                         .put("code", privacyCode);
             case "/api/client/config":
-                return a.put("config_http", new JSONArray().put(BASE).toString())
+                return a.put("config_http", "[\"" + BASE + "\"]")
                         .put("antiAddictContent", "未满18周岁的用户每日游戏时间受限。");
             case "/api/client/activate":
                 return a;
