@@ -255,15 +255,17 @@ public final class Engine {
     private void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0, quiet = 0; i < 4000 && quiet < 2 && exitStatus == null; i++) {
+        // A task handed to an idle pool thread shows as active only once that thread runs, so
+        // quiet must hold a few times over before the work counts as answered.
+        for (int i = 0, quiet = 0; i < 2000 && quiet < 4 && exitStatus == null; i++) {
             main.idle();
             follow();
             report();
             boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
             quiet = busy || !main.isIdle() ? 0 : quiet + 1;
-            if (busy || quiet == 1) {
+            if (busy || quiet > 0) {
                 try {
-                    Thread.sleep(5);
+                    Thread.sleep(10);
                 } catch (InterruptedException e) {
                     throw new IllegalStateException(e);
                 }
