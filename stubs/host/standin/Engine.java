@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public final class Engine {
     /** What System.exit throws while the engine runs. */
@@ -78,6 +79,13 @@ public final class Engine {
         VivoUnionSDK.reset();
         Events.clear();
         Engine engine = new Engine();
+        // Each background task gets a thread of its own the moment it is handed in, and the
+        // thread ends as soon as it is done, so the pool has threads exactly while work is due.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        pool.setMaximumPoolSize(64);
+        pool.setCorePoolSize(64);
+        pool.setKeepAliveTime(1, TimeUnit.MILLISECONDS);
+        pool.allowCoreThreadTimeOut(true);
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -255,13 +263,11 @@ public final class Engine {
     private void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        // A task handed to an idle pool thread shows as active only once that thread runs, so
-        // quiet must hold a few times over before the work counts as answered.
-        for (int i = 0, quiet = 0; i < 2000 && quiet < 4 && exitStatus == null; i++) {
+        for (int i = 0, quiet = 0; i < 2000 && quiet < 2 && exitStatus == null; i++) {
             main.idle();
             follow();
             report();
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            boolean busy = pool.getPoolSize() > 0 || !pool.getQueue().isEmpty();
             quiet = busy || !main.isIdle() ? 0 : quiet + 1;
             if (busy || quiet > 0) {
                 try {

@@ -45,6 +45,8 @@ public final class SdkServer {
     public int userPopSwitch;
     public int reminderPopSwitch;
     public int privacyCode;
+    /** A code /api/client/add.pay.order refuses every order with (0: none): a test may set it. */
+    public int payOrderRefusal;
 
     private final Map<String, String> users = new HashMap<>();          // channel_user_id -> user_id
     private final Map<String, String> tokens = new HashMap<>();         // user_token -> user_id
@@ -93,6 +95,7 @@ public final class SdkServer {
         userPopSwitch = 1;
         reminderPopSwitch = 0;
         privacyCode = 0;
+        payOrderRefusal = 0;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -153,6 +156,9 @@ public final class SdkServer {
             case "/api/client/add.tencent.order": {
                 if (!users.containsValue(uid)) {
                     return refuse("unknown user_id");
+                }
+                if (payOrderRefusal != 0) {
+                    return new JSONObject().put("code", payOrderRefusal).put("message", "本月充值已达上限");
                 }
                 String no = "BS" + now + String.format("%04d", ++serial);
                 String amount = f.get("amount");

@@ -1,0 +1,71 @@
+package com.vivo.unionsdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.obratix.android.uo.api.ObraTixProxyApi;
+import com.obratix.android.uo.model.OrderModel;
+import com.obratix.android.uo.model.UserParam;
+import com.vivo.unionsdk.open.VivoPayInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Collectors;
+
+import standin.Events;
+import standin.SdkServer;
+
+/**
+ * The pay result query (issue 12). The report it ends in (reportEvent) is built and handed nowhere,
+ * so what shows is the server's answer to the query.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayReporterTest {
+
+    @Test
+    public void queryOfAServerOrderIsAnswered200AndOfAnUnknownOneNot() throws Exception {
+        SdkServer.start().reset();
+        Events.clear();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserParam user = new UserParam(null, "vivo-1", "token", "name");
+        ObraTixProxyApi.doGetBSOpenId(activity, user);
+        OrderModel order = new OrderModel(user.userID, "r1", "role", "1", 600, 60, "cp-1", "gems", "ext");
+        ObraTixProxyApi.doBuildOrder(activity, order);
+
+        PayReporter.sendPayRequest(activity, new VivoPayInfo.Builder().setAppId("105512345")
+                .setCpOrderNo(order.bs_trade_no).build());
+        assertEquals("server /vivo/pay/query 200", query(1));
+        PayReporter.sendPayRequest(activity, new VivoPayInfo.Builder().setAppId("105512345")
+                .setCpOrderNo("BS-unknown").build());
+        String other = query(2);
+        assertTrue(other, other.matches("server /vivo/pay/query (?!200)\\d+"));
+    }
+
+    /** The n-th answer to a pay query, once it came; then the callback runs on the main thread. */
+    private static String query(int n) throws InterruptedException {
+        List<String> lines = null;
+        for (int i = 0; i < 500; i++) {
+            lines = Events.lines().stream().filter(l -> l.startsWith("server /vivo/pay/query ")).collect(Collectors.toList());
+            if (lines.size() >= n) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        // The request's worker is still busy with the answer it got.
+        while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return lines.size() >= n ? lines.get(n - 1) : "no answer";
+    }
+}
