@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
+import com.obratix.android.uo.imp.GameSdkProxy;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,7 +19,8 @@ import java.util.List;
 
 import standin.Engine;
 
-/** An account switch on the channel's screen while a login is held sends the game back to its title. */
+/** An account switch (on the channel's screen while a login is held, or the SDK's swichUser) sends
+ * the game back to its title with the new user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSwitchTest {
     private static final String UNITY = "UnitySendMessage UnityPlayerAgent OnRecieveMessage ";
@@ -41,6 +45,15 @@ public class AccountSwitchTest {
         assertNotEquals(alice.getString("uid"), bob.getString("uid"));
         assertNotEquals(alice.getString("token"), bob.getString("token"));
         assertFalse(bob.getString("token").isEmpty());
+
+        // The SDK's own switch goes through the channel's login again: the account now chosen on
+        // the channel's screen (no login held there) arrives as a switch.
+        VivoUnionSDK.reset();
+        VivoUnionSDK.useAccount("carol", 25);
+        GameSdkProxy.sharedInstance().swichUser(engine.front());
+        engine.line("wait 0");
+        JSONObject carol = new JSONObject(last(4, "Back_To_Title", 0));
+        assertNotEquals(bob.getString("uid"), carol.getString("uid"));
     }
 
     /** The data of the last message Unity got, the count-th, which must have this type and code. */

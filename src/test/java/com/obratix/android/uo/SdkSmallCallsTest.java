@@ -3,9 +3,12 @@ package com.obratix.android.uo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.base.minilauncher.MPLauncher;
 import com.base.trackingdata.Track;
 import com.calvalio.webcontainer.outer.WebContainer;
+import com.obratix.android.uo.callback.CallbackListener;
 import com.obratix.android.uo.imp.GameSdkProxy;
 
 import org.json.JSONObject;
@@ -22,7 +25,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import standin.Engine;
 import standin.SdkServer;
 
-/** The SDK's web container, mini program and tracking calls (issue 12), in the launched app. */
+/** The SDK's small calls (issue 12): mini program, channel id, anti-addiction, real name, debug
+ * mode, web container and tracking, in the launched app. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkSmallCallsTest {
     private Engine engine;
@@ -30,6 +34,19 @@ public class SdkSmallCallsTest {
     @After
     public void stop() {
         engine.stop();
+    }
+
+    private static CallbackListener listener(Bundle[] answers, int i) {
+        return new CallbackListener() {
+            @Override
+            public void onSuccess(Bundle data) {
+                answers[i] = data;
+            }
+
+            @Override
+            public void onFailed(ObraTixError error) {
+            }
+        };
     }
 
     @Test
@@ -45,8 +62,17 @@ public class SdkSmallCallsTest {
         assertEquals(SdkServer.BASE, launch.get("config_request_url"));
         assertEquals("/api/client/mini.program.config", launch.get("config_request_path"));
 
+        assertEquals(23, proxy.channelid());
+        Bundle[] answers = new Bundle[2];
+        proxy.antiAddictionQuery(engine.front(), listener(answers, 0));
+        proxy.realNameRegister(engine.front(), listener(answers, 1));
+        assertEquals("2", answers[0].getString("status"));
+        assertTrue(answers[1] != null);
+
+        proxy.setDebuggable(true);
         engine.line("account alice 20");
         engine.line("login");
+        assertTrue(engine.events().stream().anyMatch(l -> l.startsWith("toast onLoginSuccess userID: ")));
         String uid = null;
         for (String line : engine.events()) {
             if (line.contains("\"sendType\":\"Login_result\",\"sendCode\":0")) {
