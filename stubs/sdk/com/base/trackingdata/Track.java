@@ -69,11 +69,6 @@ public class Track {
         return new ArrayList<>(events);
     }
 
-    /** The settings given (device/switch resets, log levels, white list) as text. */
-    public synchronized Map<String, String> settings() {
-        return new LinkedHashMap<>(settings);
-    }
-
     private synchronized void set(String key, String value) {
         settings.put(key, value);
     }

@@ -49,16 +49,4 @@ public class DataCollect {
         online = false;
         params = null;
     }
-
-    public synchronized boolean isBeating() {
-        return beating;
-    }
-
-    public synchronized boolean isOnline() {
-        return online;
-    }
-
-    public synchronized DataParamsModel getParams() {
-        return params;
-    }
 }

@@ -31,12 +31,4 @@ public class BSWebContainer {
     public void setUserExtData(UserExtData userExtData) {
         this.userExtData = userExtData;
     }
-
-    public User getUser() {
-        return user;
-    }
-
-    public UserExtData getUserExtData() {
-        return userExtData;
-    }
 }

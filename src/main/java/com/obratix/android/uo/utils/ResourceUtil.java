@@ -19,10 +19,6 @@ public class ResourceUtil {
         return getIdentifier(context, name, "string");
     }
 
-    public static int getDrawableId(Context context, String name) {
-        return getIdentifier(context, name, "drawable");
-    }
-
     private static int getIdentifier(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
