@@ -10,16 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import standin.Engine;
 
 /** The game's login: the channel's account is bound on the SDK server and handed to Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private static final String UNITY = "UnitySendMessage UnityPlayerAgent OnRecieveMessage ";
     private static final String BIND = "server /api/client/bind.session 0";
     private Engine engine;
 
@@ -34,7 +31,7 @@ public class LoginTest {
         engine.line("page {\"type\":1}");
         engine.line("account alice 20");
         engine.line("login");
-        JSONObject user = new JSONObject(last(2, "Login_result", 0));
+        JSONObject user = new JSONObject(UnityMessages.last(engine, 2, "Login_result", 0));
         assertFalse(user.getString("uid").isEmpty());
         assertFalse(user.getString("token").isEmpty());
         assertEquals("com.bilibili.warmsnow", user.getString("packageName"));
@@ -42,21 +39,7 @@ public class LoginTest {
         assertEquals(1, Collections.frequency(engine.events(), BIND));
 
         engine.line("login");
-        assertEquals(user.getString("uid"), new JSONObject(last(3, "Login_result", 0)).getString("uid"));
+        assertEquals(user.getString("uid"), new JSONObject(UnityMessages.last(engine, 3, "Login_result", 0)).getString("uid"));
         assertEquals(1, Collections.frequency(engine.events(), BIND));
-    }
-
-    /** The data of the last message Unity got, the count-th, which must have this type and code. */
-    private String last(int count, String type, int code) throws JSONException {
-        List<String> messages = new ArrayList<>();
-        for (String event : engine.events()) {
-            if (event.startsWith(UNITY)) {
-                messages.add(event.substring(UNITY.length()));
-            }
-        }
-        assertEquals(count, messages.size());
-        JSONObject message = new JSONObject(messages.get(count - 1));
-        assertEquals(type + " " + code, message.getString("sendType") + " " + message.getInt("sendCode"));
-        return message.getString("sendData");
     }
 }

@@ -9,16 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import standin.Engine;
 
 /** Logout sends the game back to its title; the next login signs in through the channel again. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
-    private static final String UNITY = "UnitySendMessage UnityPlayerAgent OnRecieveMessage ";
     private static final String BIND = "server /api/client/bind.session 0";
     private Engine engine;
 
@@ -33,27 +30,13 @@ public class LogoutTest {
         engine.line("page {\"type\":1}");
         engine.line("account alice 20");
         engine.line("login");
-        String uid = new JSONObject(last(2, "Login_result", 0)).getString("uid");
+        String uid = new JSONObject(UnityMessages.last(engine, 2, "Login_result", 0)).getString("uid");
 
         engine.line("logout");
-        assertEquals("", last(3, "Back_To_Title", 1));
+        assertEquals("", UnityMessages.last(engine, 3, "Back_To_Title", 1));
 
         engine.line("login");
-        assertEquals(uid, new JSONObject(last(4, "Login_result", 0)).getString("uid"));
+        assertEquals(uid, new JSONObject(UnityMessages.last(engine, 4, "Login_result", 0)).getString("uid"));
         assertEquals(2, Collections.frequency(engine.events(), BIND));
-    }
-
-    /** The data of the last message Unity got, the count-th, which must have this type and code. */
-    private String last(int count, String type, int code) throws JSONException {
-        List<String> messages = new ArrayList<>();
-        for (String event : engine.events()) {
-            if (event.startsWith(UNITY)) {
-                messages.add(event.substring(UNITY.length()));
-            }
-        }
-        assertEquals(count, messages.size());
-        JSONObject message = new JSONObject(messages.get(count - 1));
-        assertEquals(type + " " + code, message.getString("sendType") + " " + message.getInt("sendCode"));
-        return message.getString("sendData");
     }
 }
