@@ -38,5 +38,11 @@ public class LogoutTest {
         engine.line("login");
         assertEquals(uid, new JSONObject(UnityMessages.last(engine, 4, "Login_result", 0)).getString("uid"));
         assertEquals(2, Collections.frequency(engine.events(), BIND));
+
+        // The typed login (QQ, WeChat) goes through the channel the same way.
+        engine.line("logout");
+        engine.line("loginWeChat");
+        assertEquals(uid, new JSONObject(UnityMessages.last(engine, 6, "Login_result", 0)).getString("uid"));
+        assertEquals(3, Collections.frequency(engine.events(), BIND));
     }
 }
