@@ -373,7 +373,7 @@ public class Sdk extends ASdk implements UserListener {
     
 	/**
 	 * 
-	 * 功能：sdk初始化成功后，处理等待中的退出、登录以及UC渠道的onCreate
+	 * 功能：尚未初始化时先初始化sdk；初始化成功后，处理等待中的退出、登录以及UC渠道的onCreate
 	 * 参数：是否需要登录
 	 */
 	private void uoSdkInit(boolean isNeedLogin) {
