@@ -1,7 +1,7 @@
 /*
  * Stand-in for Android and the Unity engine around the app: inside Robolectric it launches the
  * app as the launcher would, follows every activity the app starts, moves the main thread's clock,
- * and carries out the console's lines (issue 2), reporting screens, dialogs, toasts and intents
+ * and carries out the console's lines, reporting screens, dialogs, toasts and intents
  * through Events. Used by UnityConsole and by the tests.
  */
 package standin;

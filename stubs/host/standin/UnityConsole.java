@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Unity engine: the console the README's start command runs. It starts the app
- * in Robolectric through Engine, then carries out standard input line by line (issue 2) and ends
+ * in Robolectric through Engine, then carries out standard input line by line and ends
  * with the app's exit status.
  */
 package standin;

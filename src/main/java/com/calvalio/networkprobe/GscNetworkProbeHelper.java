@@ -41,31 +41,34 @@ public class GscNetworkProbeHelper {
      * first that answers; when none answers, the targets held before stay.
      */
     public static void requestConfig(Context context, final List<String> urls, final String appId, final String uid, final String deviceId) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            for (String url : urls) {
-                String configUrl = Uri.parse(url).buildUpon().appendEncodedPath("network_probe/config")
-                        .appendQueryParameter("app_id", appId)
-                        .appendQueryParameter("uid", uid)
-                        .appendQueryParameter("device_id", deviceId)
-                        .build().toString();
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(configUrl).openConnection();
-                    connection.setConnectTimeout(TIMEOUT_MS);
-                    connection.setReadTimeout(TIMEOUT_MS);
-                    JSONObject json = new JSONObject(read(connection.getInputStream()));
-                    connection.disconnect();
-                    List<String> targets = new ArrayList<>();
-                    JSONObject data = json.optJSONObject("data");
-                    JSONArray array = data == null ? null : data.optJSONArray("targets");
-                    if (json.optInt("code", -1) == 0 && array != null) {
-                        for (int i = 0; i < array.length(); i++) {
-                            targets.add(array.getString(i));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (String url : urls) {
+                    String configUrl = Uri.parse(url).buildUpon().appendEncodedPath("network_probe/config")
+                            .appendQueryParameter("app_id", appId)
+                            .appendQueryParameter("uid", uid)
+                            .appendQueryParameter("device_id", deviceId)
+                            .build().toString();
+                    try {
+                        HttpURLConnection connection = (HttpURLConnection) new URL(configUrl).openConnection();
+                        connection.setConnectTimeout(TIMEOUT_MS);
+                        connection.setReadTimeout(TIMEOUT_MS);
+                        JSONObject json = new JSONObject(read(connection.getInputStream()));
+                        connection.disconnect();
+                        List<String> targets = new ArrayList<>();
+                        JSONObject data = json.optJSONObject("data");
+                        JSONArray array = data == null ? null : data.optJSONArray("targets");
+                        if (json.optInt("code", -1) == 0 && array != null) {
+                            for (int i = 0; i < array.length(); i++) {
+                                targets.add(array.getString(i));
+                            }
                         }
+                        sTargets = targets;
+                        return;
+                    } catch (Exception e) {
+                        Log.e(TAG, "requestConfig " + url + ": " + e);
                     }
-                    sTargets = targets;
-                    return;
-                } catch (Exception e) {
-                    Log.e(TAG, "requestConfig " + url + ": " + e);
                 }
             }
         });
@@ -78,12 +81,20 @@ public class GscNetworkProbeHelper {
 
     public static void probeNetwork(Context context, final NetworkProbeListener listener) {
         final List<String> targets = sTargets;
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            final List<ProbeResponse> responses = new ArrayList<>();
-            for (String target : targets) {
-                responses.add(probe(new ProbeRequest(target)));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final List<ProbeResponse> responses = new ArrayList<>();
+                for (String target : targets) {
+                    responses.add(probe(new ProbeRequest(target)));
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onProbeFinished(responses);
+                    }
+                });
             }
-            new Handler(Looper.getMainLooper()).post(() -> listener.onProbeFinished(responses));
         });
     }
 

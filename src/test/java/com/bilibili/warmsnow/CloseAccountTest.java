@@ -12,7 +12,7 @@ import java.util.List;
 
 import standin.Engine;
 
-/** Issue 7: the game closes the account through the tips, the protocol page and the record dialog. */
+/** The game closes the account through the tips, the protocol page and the record dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CloseAccountTest {
     private static final String TO_GAME = "UnitySendMessage UnityPlayerAgent OnRecieveMessage ";

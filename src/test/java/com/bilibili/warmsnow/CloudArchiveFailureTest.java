@@ -13,7 +13,7 @@ import java.io.File;
 
 import standin.Engine;
 
-/** Issue 9: the archive calls' failures: before init, before the storage is opened, a missing file. */
+/** The archive calls' failures: before init, before the storage is opened, a missing file. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudArchiveFailureTest {
     private static final String TO_GAME = "UnitySendMessage UnityPlayerAgent OnRecieveMessage ";

@@ -15,7 +15,7 @@ import java.nio.file.Files;
 
 import standin.Engine;
 
-/** Issue 9: an archive goes up to the cloud, is listed, comes back equal, and is gone once deleted. */
+/** An archive goes up to the cloud, is listed, comes back equal, and is gone once deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudArchiveTest {
     private Engine engine;

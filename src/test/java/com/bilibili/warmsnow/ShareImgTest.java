@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
 
 import standin.Engine;
 
-/** shareImg from the game (issue 12): Android's share chooser for the file, or nothing. */
+/** shareImg from the game: Android's share chooser for the file, or nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareImgTest {
     private Engine engine;

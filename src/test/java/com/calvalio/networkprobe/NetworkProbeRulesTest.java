@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Issue 10: ProbeResponse's DNS and map rules, and the SDK's answers while no probe config is held. */
+/** ProbeResponse's DNS and map rules, and the SDK's answers while no probe config is held. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkProbeRulesTest {
 

@@ -26,7 +26,7 @@ import java.util.Map;
 import standin.Engine;
 import standin.SdkServer;
 
-/** Issue 10: with the server's probe config, the SDK probes each target and shows them on a screen. */
+/** With the server's probe config, the SDK probes each target and shows them on a screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkProbeTest {
     private Engine engine;

@@ -9,8 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvalio.networkprobe.GscNetworkProbeHelper;
+import com.calvalio.networkprobe.listener.NetworkProbeListener;
 import com.calvalio.networkprobe.response.ProbeResponse;
 import com.obratix.android.uo.utils.ResourceUtil;
+
+import java.util.List;
 
 /**
  * Runs the probe and shows one row per target: its address and outcome, in the given colour.
@@ -37,18 +40,21 @@ public class NetworkProbeActivity extends Activity {
         title.setText(getString(ResourceUtil.getStringId(this, "networkprobe_title"), uid == null ? "" : uid));
 
         final LinearLayout rows = findViewById(ResourceUtil.getId(this, "networkprobe_rows"));
-        GscNetworkProbeHelper.probeNetwork(this, responses -> {
-            for (ProbeResponse response : responses) {
-                TextView row = new TextView(this);
-                row.setTextColor(color);
-                if (response.result) {
-                    row.setText(getString(ResourceUtil.getStringId(this, "networkprobe_row_ok"),
-                            response.probeRequest.getPath(), response.statusCode, response.totalCost));
-                } else {
-                    row.setText(getString(ResourceUtil.getStringId(this, "networkprobe_row_fail"),
-                            response.probeRequest.getPath(), response.msg));
+        GscNetworkProbeHelper.probeNetwork(this, new NetworkProbeListener() {
+            @Override
+            public void onProbeFinished(List<ProbeResponse> responses) {
+                for (ProbeResponse response : responses) {
+                    TextView row = new TextView(NetworkProbeActivity.this);
+                    row.setTextColor(color);
+                    if (response.result) {
+                        row.setText(getString(ResourceUtil.getStringId(NetworkProbeActivity.this, "networkprobe_row_ok"),
+                                response.probeRequest.getPath(), response.statusCode, response.totalCost));
+                    } else {
+                        row.setText(getString(ResourceUtil.getStringId(NetworkProbeActivity.this, "networkprobe_row_fail"),
+                                response.probeRequest.getPath(), response.msg));
+                    }
+                    rows.addView(row);
                 }
-                rows.addView(row);
             }
         });
     }

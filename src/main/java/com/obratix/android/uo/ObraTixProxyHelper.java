@@ -48,42 +48,74 @@ public class ObraTixProxyHelper {
     }
 
     private static void execute(final ApiCall call, final Answer answer) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            ObraTixError error = null;
-            try {
-                call.call();
-            } catch (ObraTixProxyApiException e) {
-                error = new ObraTixError(e.mCode, e.getMessage());
-            } catch (Exception e) {
-                error = new ObraTixError(ERROR_OTHER, e.toString());
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                ObraTixError error = null;
+                try {
+                    call.call();
+                } catch (ObraTixProxyApiException e) {
+                    error = new ObraTixError(e.mCode, e.getMessage());
+                } catch (Exception e) {
+                    error = new ObraTixError(ERROR_OTHER, e.toString());
+                }
+                final ObraTixError result = error;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        answer.answer(result);
+                    }
+                });
             }
-            final ObraTixError result = error;
-            new Handler(Looper.getMainLooper()).post(() -> answer.answer(result));
         });
     }
 
-    private static void logFailure(String name, ObraTixError error) {
-        if (error != null) {
-            LogUtils.e(name + " failed: " + error.getErrorCode() + " " + error.getErrorMessage());
-        }
+    /**
+     * The answer of a call whose failure is only logged.
+     */
+    private static Answer logFailure(final String name) {
+        return new Answer() {
+            @Override
+            public void answer(ObraTixError error) {
+                if (error != null) {
+                    LogUtils.e(name + " failed: " + error.getErrorCode() + " " + error.getErrorMessage());
+                }
+            }
+        };
     }
 
     public static void doGetBSOpenId(final Activity activity, final UserListener listener, final UserParam user) {
-        execute(() -> ObraTixProxyApi.doGetBSOpenId(activity, user), error -> {
-            if (error == null) {
-                listener.onLoginSuccess(user);
-            } else {
-                listener.onLoginFailed(error);
+        execute(new ApiCall() {
+            @Override
+            public void call() throws Exception {
+                ObraTixProxyApi.doGetBSOpenId(activity, user);
+            }
+        }, new Answer() {
+            @Override
+            public void answer(ObraTixError error) {
+                if (error == null) {
+                    listener.onLoginSuccess(user);
+                } else {
+                    listener.onLoginFailed(error);
+                }
             }
         });
     }
 
     public static void doBuildOrder(final Activity activity, final OrderModel order, final OrderCallbackListener listener) {
-        execute(() -> ObraTixProxyApi.doBuildOrder(activity, order), error -> {
-            if (error == null) {
-                listener.onSuccess(order);
-            } else {
-                listener.onFailed(error);
+        execute(new ApiCall() {
+            @Override
+            public void call() throws Exception {
+                ObraTixProxyApi.doBuildOrder(activity, order);
+            }
+        }, new Answer() {
+            @Override
+            public void answer(ObraTixError error) {
+                if (error == null) {
+                    listener.onSuccess(order);
+                } else {
+                    listener.onFailed(error);
+                }
             }
         });
     }
@@ -97,46 +129,74 @@ public class ObraTixProxyHelper {
         model.queryPeriod = period;
         model.nextPageToken = pageToken;
         model.maxPesults = maxResults;
-        execute(() -> ObraTixProxyApi.queryHistoryOrder(activity, user, model), error -> {
-            if (error != null) {
-                listener.onFailed(error);
-                return;
+        execute(new ApiCall() {
+            @Override
+            public void call() throws Exception {
+                ObraTixProxyApi.queryHistoryOrder(activity, user, model);
             }
-            try {
-                JSONObject data = new JSONObject(model.purchaseHistories);
-                JSONArray list = data.optJSONArray("list");
-                List<HistoryOrderModel> orders = new ArrayList<>();
-                for (int i = 0; list != null && i < list.length(); i++) {
-                    JSONObject item = list.getJSONObject(i);
-                    HistoryOrderModel order = new HistoryOrderModel();
-                    order.orderNo = item.optString("order_no");
-                    order.outTradeNo = item.optString("out_trade_no");
-                    order.amount = item.optInt("amount");
-                    order.productName = item.optString("product_name");
-                    order.createTime = item.optLong("create_time");
-                    order.status = item.optInt("status");
-                    orders.add(order);
+        }, new Answer() {
+            @Override
+            public void answer(ObraTixError error) {
+                if (error != null) {
+                    listener.onFailed(error);
+                    return;
                 }
-                listener.onSuccess(orders, data.optBoolean("has_more"), data.optString("next_page_token"));
-            } catch (JSONException e) {
-                listener.onFailed(new ObraTixError(ERROR_OTHER, e.toString()));
+                try {
+                    JSONObject data = new JSONObject(model.purchaseHistories);
+                    JSONArray list = data.optJSONArray("list");
+                    List<HistoryOrderModel> orders = new ArrayList<>();
+                    for (int i = 0; list != null && i < list.length(); i++) {
+                        JSONObject item = list.getJSONObject(i);
+                        HistoryOrderModel order = new HistoryOrderModel();
+                        order.orderNo = item.optString("order_no");
+                        order.outTradeNo = item.optString("out_trade_no");
+                        order.amount = item.optInt("amount");
+                        order.productName = item.optString("product_name");
+                        order.createTime = item.optLong("create_time");
+                        order.status = item.optInt("status");
+                        orders.add(order);
+                    }
+                    listener.onSuccess(orders, data.optBoolean("has_more"), data.optString("next_page_token"));
+                } catch (JSONException e) {
+                    listener.onFailed(new ObraTixError(ERROR_OTHER, e.toString()));
+                }
             }
         });
     }
 
     public static void doNotifyZone(final Context context, final UserExtData extData, final User user) {
-        execute(() -> ObraTixProxyApi.doNotifyZone(context, extData, user), error -> logFailure("doNotifyZone", error));
+        execute(new ApiCall() {
+            @Override
+            public void call() throws Exception {
+                ObraTixProxyApi.doNotifyZone(context, extData, user);
+            }
+        }, logFailure("doNotifyZone"));
     }
 
     public static void doCreateRole(final Context context, final UserExtData extData, final User user) {
-        execute(() -> ObraTixProxyApi.doCreteRole(context, extData, user), error -> logFailure("doCreateRole", error));
+        execute(new ApiCall() {
+            @Override
+            public void call() throws Exception {
+                ObraTixProxyApi.doCreteRole(context, extData, user);
+            }
+        }, logFailure("doCreateRole"));
     }
 
     public static void getUoSdkConfig(final Context context) {
-        execute(() -> ObraTixProxyApi.getUoSdkConfig(context), error -> logFailure("getUoSdkConfig", error));
+        execute(new ApiCall() {
+            @Override
+            public void call() throws Exception {
+                ObraTixProxyApi.getUoSdkConfig(context);
+            }
+        }, logFailure("getUoSdkConfig"));
     }
 
     public static void getUoSdkHotConfig(final Context context) {
-        execute(() -> ObraTixProxyApi.getUoSdkHotConfig(context), error -> logFailure("getUoSdkHotConfig", error));
+        execute(new ApiCall() {
+            @Override
+            public void call() throws Exception {
+                ObraTixProxyApi.getUoSdkHotConfig(context);
+            }
+        }, logFailure("getUoSdkHotConfig"));
     }
 }

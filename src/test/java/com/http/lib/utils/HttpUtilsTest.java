@@ -26,7 +26,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okio.Buffer;
 
-/** The HTTP library's helpers (issue 12). */
+/** The HTTP library's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Engine;
 
-/** Issue 7: withdrawing a close application lets the user bind again. */
+/** Withdrawing a close application lets the user bind again. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelApplyUnregisterAccountTest {
     private static final String LOGIN = "UnitySendMessage UnityPlayerAgent OnRecieveMessage {\"sendType\":\"Login_result\",";

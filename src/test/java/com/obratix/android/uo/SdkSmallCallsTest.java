@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import standin.Engine;
 import standin.SdkServer;
 
-/** The SDK's small calls (issue 12): mini program, channel id, anti-addiction, real name, debug
+/** The SDK's small calls: mini program, channel id, anti-addiction, real name, debug
  * mode, web container and tracking, in the launched app. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkSmallCallsTest {

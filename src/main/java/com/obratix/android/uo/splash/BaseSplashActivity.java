@@ -20,7 +20,12 @@ public abstract class BaseSplashActivity extends Activity {
     private static final long SPLASH_TIME = 1500;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable stopSplash = this::onSplashStop;
+    private final Runnable stopSplash = new Runnable() {
+        @Override
+        public void run() {
+            onSplashStop();
+        }
+    };
 
     public abstract int getBackgroundColor();
 

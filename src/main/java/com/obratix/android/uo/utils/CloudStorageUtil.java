@@ -49,30 +49,42 @@ public class CloudStorageUtil {
      * Opens the user's storage with the game's token (guid), role (url) and size limit (timeStamp).
      */
     public void openArchiveManager(Activity activity, final String guid, final String url, final long timeStamp, CallbackListener listener) {
-        run(listener, () -> {
-            GSCloudStorage.getInstance().resetRegisterInfo(guid, url, timeStamp);
-            return new Bundle();
+        run(listener, new Job() {
+            @Override
+            public Bundle run() throws Exception {
+                GSCloudStorage.getInstance().resetRegisterInfo(guid, url, timeStamp);
+                return new Bundle();
+            }
         });
     }
 
     public void uploadArchive(Activity activity, final String guid, final String url, final long timeStamp, CallbackListener listener) {
-        run(listener, () -> {
-            GSCloudStorage.getInstance().upload(guid, new File(url), timeStamp);
-            return new Bundle();
+        run(listener, new Job() {
+            @Override
+            public Bundle run() throws Exception {
+                GSCloudStorage.getInstance().upload(guid, new File(url), timeStamp);
+                return new Bundle();
+            }
         });
     }
 
     public void downloadArchive(Activity activity, final String guid, final String url, CallbackListener listener) {
-        run(listener, () -> {
-            GSCloudStorage.getInstance().download(guid, new File(url));
-            return new Bundle();
+        run(listener, new Job() {
+            @Override
+            public Bundle run() throws Exception {
+                GSCloudStorage.getInstance().download(guid, new File(url));
+                return new Bundle();
+            }
         });
     }
 
     public void deleteArchive(Activity activity, final String guid, CallbackListener listener) {
-        run(listener, () -> {
-            GSCloudStorage.getInstance().delete(guid);
-            return new Bundle();
+        run(listener, new Job() {
+            @Override
+            public Bundle run() throws Exception {
+                GSCloudStorage.getInstance().delete(guid);
+                return new Bundle();
+            }
         });
     }
 
@@ -80,32 +92,41 @@ public class CloudStorageUtil {
      * Answers "archiveIds": the user's archive ids as JSON array text.
      */
     public void fetchArchiveInfo(Activity activity, CallbackListener listener) {
-        run(listener, () -> {
-            Bundle data = new Bundle();
-            data.putString("archiveIds", new JSONArray(GSCloudStorage.getInstance().archiveIds()).toString());
-            return data;
+        run(listener, new Job() {
+            @Override
+            public Bundle run() throws Exception {
+                Bundle data = new Bundle();
+                data.putString("archiveIds", new JSONArray(GSCloudStorage.getInstance().archiveIds()).toString());
+                return data;
+            }
         });
     }
 
     private static void run(final CallbackListener listener, final Job job) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            Bundle data = null;
-            ObraTixError error = null;
-            try {
-                data = job.run();
-            } catch (Exception e) {
-                LogUtils.e("CloudStorageUtil: " + e);
-                error = new ObraTixError(-1, String.valueOf(e.getMessage()));
-            }
-            final Bundle result = data;
-            final ObraTixError failure = error;
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (failure == null) {
-                    listener.onSuccess(result);
-                } else {
-                    listener.onFailed(failure);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bundle data = null;
+                ObraTixError error = null;
+                try {
+                    data = job.run();
+                } catch (Exception e) {
+                    LogUtils.e("CloudStorageUtil: " + e);
+                    error = new ObraTixError(-1, String.valueOf(e.getMessage()));
                 }
-            });
+                final Bundle result = data;
+                final ObraTixError failure = error;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failure == null) {
+                            listener.onSuccess(result);
+                        } else {
+                            listener.onFailed(failure);
+                        }
+                    }
+                });
+            }
         });
     }
 }

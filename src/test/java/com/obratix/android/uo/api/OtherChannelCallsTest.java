@@ -25,7 +25,7 @@ import java.net.ServerSocket;
 import standin.Events;
 import standin.SdkServer;
 
-/** The server calls of other channels (issue 11), each a round trip with the server stand-in. */
+/** The server calls of other channels, each a round trip with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherChannelCallsTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -14,7 +14,7 @@ import java.util.List;
 
 import standin.Engine;
 
-/** Issue 7: the cancel button of the tips dialog ends the close flow without a word to the game. */
+/** The cancel button of the tips dialog ends the close flow without a word to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class CloseAccountCancelTest {
     private Engine engine;

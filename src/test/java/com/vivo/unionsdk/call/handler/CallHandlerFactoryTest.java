@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The handler for each call name (issue 12). */
+/** The handler for each call name. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHandlerFactoryTest {
 
