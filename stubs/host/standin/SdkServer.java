@@ -165,11 +165,12 @@ public final class SdkServer {
                 String name = f.getOrDefault("productName", f.getOrDefault("subject", ""));
                 orders.put(no, new JSONObject().put("order_no", no).put("out_trade_no", f.get("out_trade_no"))
                         .put("amount", num(amount)).put("product_name", name).put("create_time", now)
-                        .put("status", 1).put("user_id", uid));
+                        .put("status", 0).put("user_id", uid));
                 JSONObject extra = new JSONObject().put("cp_order_number", no).put("order_amount", amount)
                         .put("product_name", name).put("product_desc", f.getOrDefault("subject", ""));
                 extra.put("vivo_signature", md5(no + "&" + amount + "&" + name + "&" + f.get("app_id")));
-                a.put("order_no", no).put("amount", amount).put("notify_url", f.get("notify_cp_url"))
+                // The channel tells this server of the payment (status 1: paid) at notify_url.
+                a.put("order_no", no).put("amount", amount).put("notify_url", BASE + "/vivo/pay/notify")
                         .put("extral_info", extra.toString());
                 return path.endsWith("tencent.order") ? a.put("result", 0) : a;
             }
@@ -179,7 +180,7 @@ public final class SdkServer {
                 }
                 List<JSONObject> mine = new ArrayList<>();
                 for (JSONObject o : orders.values()) {
-                    if (o.getString("user_id").equals(uid)) {
+                    if (o.getString("user_id").equals(uid) && o.getInt("status") == 1) {
                         mine.add(o);
                     }
                 }
@@ -263,10 +264,18 @@ public final class SdkServer {
                         .put(BASE + "/network_probe/ping").put("http://127.0.0.1:" + closedPort + "/")));
             case "/network_probe/ping":
                 return a;
-            case "/vivo/pay/query":
-                return orders.containsKey(f.get("cpOrderNumber"))
-                        ? new JSONObject().put("respCode", 200).put("respMsg", "ok")
-                        : new JSONObject().put("respCode", 404).put("respMsg", "unknown order");
+            case "/vivo/pay/notify":
+                if (!orders.containsKey(f.get("cpOrderNumber"))) {
+                    return refuse("unknown cpOrderNumber");
+                }
+                orders.get(f.get("cpOrderNumber")).put("status", 1);
+                return a;
+            case "/vivo/pay/query": {
+                JSONObject o = orders.get(f.get("cpOrderNumber"));
+                return o == null ? new JSONObject().put("respCode", 404).put("respMsg", "unknown order")
+                        : o.getInt("status") == 1 ? new JSONObject().put("respCode", 200).put("respMsg", "ok")
+                        : new JSONObject().put("respCode", 402).put("respMsg", "order not paid");
+            }
             default:
                 return null;
         }

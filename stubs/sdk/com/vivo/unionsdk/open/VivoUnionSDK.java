@@ -3,7 +3,8 @@
  * reports and exit, plainly. Every call it takes is reported as "channel <call> <args>". The
  * channel's own screens are not rebuilt: the account the user signed in with there is given by
  * useAccount (the console's `account` line); the cashier answers unpaid unless a test's own call
- * to setPaidForTest(true) was made; the exit dialog confirms. Answers come on the main thread.
+ * to setPaidForTest(true) was made, and a paid order is told to the SDK server first; the exit
+ * dialog confirms. Answers come on the main thread.
  */
 package com.vivo.unionsdk.open;
 
@@ -11,7 +12,16 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.vivo.unionsdk.net.DataLoadCallback;
+import com.vivo.unionsdk.net.DataLoadError;
+import com.vivo.unionsdk.net.HttpRequester;
+import com.vivo.unionsdk.net.JsonDataParser;
+import com.vivo.unionsdk.net.ResponseData;
+
+import org.json.JSONObject;
+
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -92,7 +102,27 @@ public class VivoUnionSDK {
         if (paid) {
             payInfo.transNo = UUID.randomUUID().toString().replace("-", "");
             final OrderResultInfo result = new OrderResultInfo(payInfo.transNo);
-            post(() -> callback.onVivoPayResult(0, result));
+            // As the channel's server does, the payment is told at the order's notify address
+            // (the SDK server's) before the cashier answers paid.
+            HashMap<String, String> notice = new HashMap<>();
+            notice.put("cpOrderNumber", payInfo.cpOrderNo);
+            notice.put("orderNumber", payInfo.transNo);
+            HttpRequester.request(payInfo.notifyUrl, notice, new DataLoadCallback() {
+                @Override
+                public void onDataLoadSucceeded(ResponseData data) {
+                    callback.onVivoPayResult(0, result);
+                }
+
+                @Override
+                public void onDataLoadFailed(DataLoadError error) {
+                    callback.onVivoPayResult(0, result);
+                }
+            }, new JsonDataParser() {
+                @Override
+                protected ResponseData parseData(JSONObject json) {
+                    return new ResponseData();
+                }
+            });
         } else {
             post(() -> callback.onVivoPayResult(-1, null));
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.obratix.android.uo.callback.OrderListCallbackListener;
 import com.obratix.android.uo.imp.GameSdkProxy;
 import com.obratix.android.uo.model.HistoryOrderModel;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +20,7 @@ import java.util.List;
 
 import standin.Engine;
 
-/** The proxy's queryHistoryOrders: the user's orders a page at a time, following the page token. */
+/** The proxy's queryHistoryOrders: the user's paid orders a page at a time, following the page token. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryHistoryOrdersTest {
     private Engine engine;
@@ -30,12 +31,14 @@ public class QueryHistoryOrdersTest {
     }
 
     @Test
-    public void twoOrdersComeOnePagePerQuery() {
+    public void twoPaidOrdersComeOnePagePerQueryAndAnUnpaidOneNot() {
         engine = Engine.start();
         for (String line : new String[] {"page {\"type\":1}", "account alice 20", "login", "notifyZone 42 Alice 2026-12-15 3"}) {
             engine.line(line);
         }
-        for (String cpOrder : new String[] {"A7", "A8"}) {
+        for (String cpOrder : new String[] {"A7", "A8", "A9"}) {
+            // The cashier is paid for the first two orders only.
+            VivoUnionSDK.setPaidForTest(!cpOrder.equals("A9"));
             engine.line("pay {\"totalFee\":\"600\",\"star\":\"60\",\"orderId\":\"" + cpOrder + "\",\"proName\":\"Gems\","
                     + "\"proDesc\":\"60 gems\",\"url\":\"http://127.0.0.1/notify\",\"orderSign\":\"s1\"}");
         }

@@ -11,7 +11,10 @@ import android.os.Looper;
 import com.obratix.android.uo.api.ObraTixProxyApi;
 import com.obratix.android.uo.model.OrderModel;
 import com.obratix.android.uo.model.UserParam;
+import com.vivo.unionsdk.open.OrderResultInfo;
+import com.vivo.unionsdk.open.VivoPayCallback;
 import com.vivo.unionsdk.open.VivoPayInfo;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +29,14 @@ import standin.Events;
 import standin.SdkServer;
 
 /**
- * The pay result query (issue 12). The report it ends in (reportEvent) is built and handed nowhere,
- * so what shows is the server's answer to the query.
+ * The pay result query of an order the cashier was paid for, and of an unpaid one. The report it
+ * ends in (reportEvent) is built and handed nowhere, so what shows is the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayReporterTest {
 
     @Test
-    public void queryOfAServerOrderIsAnswered200AndOfAnUnknownOneNot() throws Exception {
+    public void queryOfAPaidOrderIsAnswered200AndOfAnUnpaidOneNot() throws Exception {
         SdkServer.start().reset();
         Events.clear();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -41,12 +44,28 @@ public class PayReporterTest {
         ObraTixProxyApi.doGetBSOpenId(activity, user);
         OrderModel order = new OrderModel(user.userID, "r1", "role", "1", 600, 60, "cp-1", "gems", "ext");
         ObraTixProxyApi.doBuildOrder(activity, order);
+        OrderModel unpaid = new OrderModel(user.userID, "r1", "role", "1", 600, 60, "cp-2", "gems", "ext");
+        ObraTixProxyApi.doBuildOrder(activity, unpaid);
+        VivoUnionSDK.setPaidForTest(true);
+        final int[] paid = {-99};
+        VivoUnionSDK.payV2(activity, new VivoPayInfo.Builder().setCpOrderNo(order.bs_trade_no)
+                .setNotifyUrl(order.notify_url).build(), new VivoPayCallback() {
+            @Override
+            public void onVivoPayResult(int code, OrderResultInfo info) {
+                paid[0] = code;
+            }
+        });
+        for (int i = 0; i < 500 && paid[0] == -99; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, paid[0]);
 
         PayReporter.sendPayRequest(activity, new VivoPayInfo.Builder().setAppId("105512345")
                 .setCpOrderNo(order.bs_trade_no).build());
         assertEquals("server /vivo/pay/query 200", query(1));
         PayReporter.sendPayRequest(activity, new VivoPayInfo.Builder().setAppId("105512345")
-                .setCpOrderNo("BS-unknown").build());
+                .setCpOrderNo(unpaid.bs_trade_no).build());
         String other = query(2);
         assertTrue(other, other.matches("server /vivo/pay/query (?!200)\\d+"));
     }
