@@ -1,9 +1,9 @@
 /*
  * Stand-in for the game's SDK server (a plain stand-in, not a rebuilt server): a small HTTP server
  * on this machine, at the address the manifest's BSGAME_SERVER_LIST names. It answers the paths
- * the SDK calls (ObraTixProxyApi, BSCollectApi, the network probe, SdkConfig.PAY_URL), computing
- * each answer from the request's form and from what it was sent before, kept in memory. Each
- * answer is reported as "server <path> <code>".
+ * the SDK calls (ObraTixProxyApi, BSCollectApi, the network probe, SdkConfig.PAY_URL and
+ * REPORT_URL), computing each answer from the request's form and from what it was sent before,
+ * kept in memory. Each answer is reported as "server <path> <code>".
  */
 package standin;
 
@@ -276,6 +276,9 @@ public final class SdkServer {
                         : o.getInt("status") == 1 ? new JSONObject().put("respCode", 200).put("respMsg", "ok")
                         : new JSONObject().put("respCode", 402).put("respMsg", "order not paid");
             }
+            case "/vivo/report":
+                return isEmpty(f.get("key")) ? new JSONObject().put("respCode", 400).put("respMsg", "no event key")
+                        : new JSONObject().put("respCode", 200).put("respMsg", "ok");
             default:
                 return null;
         }

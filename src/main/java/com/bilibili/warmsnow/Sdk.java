@@ -112,6 +112,8 @@ public class Sdk extends ASdk implements UserListener {
     private ExitState mExitState = ExitState.UNKNOWN;
     private MessageHandler mHandler = null;
 	private Bundle mOnCreateSavedInstanceState = null;
+	private boolean mOnCreatePending = false;
+	private boolean mLoginAfterInit = false;
 	private User mLoginSucUser = null;
     private UserExtData.Role mRole = null;
     private UserExtData.Server mServer = null;
@@ -249,6 +251,7 @@ public class Sdk extends ASdk implements UserListener {
 		if (Channel.UC.getValue().equals(channelId)) {
 			Log.i("WarmSnowSDK", "UC save Bundle : " + savedInstanceState);
 			mOnCreateSavedInstanceState = savedInstanceState;
+			mOnCreatePending = true;
 		} else {
 			mGameSdkProxy.onCreate(mMainActivity, savedInstanceState);
 		}
@@ -379,6 +382,8 @@ public class Sdk extends ASdk implements UserListener {
 	private void uoSdkInit(boolean isNeedLogin) {
         Log.i("WarmSnowSDK", "ASdk.mSdkState:" + mSdkState.toString());
 		if (ASdk.SdkState.INIT_SUC != mSdkState) {
+            // 初始化完成前请求的登录，等初始化成功后再发起
+            mLoginAfterInit = mLoginAfterInit || isNeedLogin;
             // 尚未开始初始化时先初始化渠道Sdk，成功后再处理等待中的工作
             if (SdkState.UNINIT == mSdkState) {
                 mSdkState = SdkState.INITING;
@@ -408,7 +413,8 @@ public class Sdk extends ASdk implements UserListener {
             mHandler.sendMessageDelayed(message, 500);
         }
 
-		if (isNeedLogin == true) {
+		if (isNeedLogin == true || mLoginAfterInit) {
+			mLoginAfterInit = false;
 			if (LoginType.QQ == mLoginType || LoginType.WeChat == mLoginType) {
 				mGameSdkProxy.login(mMainActivity, mLoginType.getValue());
 			} else {
@@ -428,13 +434,14 @@ public class Sdk extends ASdk implements UserListener {
 		}
 
 		String channelId = BSGameInfo.getInstance().channelId;
-		// The saved Bundle is replayed once and then cleared, so a later uoSdkInit does not call
-		// onCreate again.
+		// The held onCreate is replayed once, with the saved Bundle even when it is null, and then
+		// cleared, so a later uoSdkInit does not call onCreate again.
 		if (Channel.UC.getValue().equals(channelId)) {
-			if (mOnCreateSavedInstanceState != null) {
+			if (mOnCreatePending) {
 				Log.i("WarmSnowSDK", "UoSdkInit: UC onCreate()");
 				mGameSdkProxy.onCreate(mMainActivity, mOnCreateSavedInstanceState);
 				mOnCreateSavedInstanceState = null;
+				mOnCreatePending = false;
 			}
 		}
 	}

@@ -42,4 +42,13 @@ public class LoginTest {
         assertEquals(user.getString("uid"), new JSONObject(UnityMessages.last(engine, 3, "Login_result", 0)).getString("uid"));
         assertEquals(1, Collections.frequency(engine.events(), BIND));
     }
+
+    @Test
+    public void aLoginAskedWhileInitWaitsOnTheProtocolPageRunsOnceInitIsDone() throws JSONException {
+        engine = Engine.start();
+        engine.line("login");
+        engine.line("account alice 20");
+        engine.line("page {\"type\":1}");
+        assertFalse(new JSONObject(UnityMessages.last(engine, 2, "Login_result", 0)).getString("uid").isEmpty());
+    }
 }

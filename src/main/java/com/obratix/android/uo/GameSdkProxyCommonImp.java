@@ -487,7 +487,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                         // result arrives. The same holds for every collect call in the pay and
                         // order callbacks.
                         BSCollectApi collect = new BSCollectApi(c, gameSdk.curPlayer.serverInfo.id, gameSdk.mUser.userID);
-                        collect.singlepay(1, gameSdk.mUser.userID, gameSdk.curPlayer.roleInfo.name, productId, "", 0);
+                        collect.singlepay(0, gameSdk.mUser.userID, gameSdk.curPlayer.roleInfo.name, productId, "", 0);
                     }
 
                     @Override
@@ -918,12 +918,14 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
             }
 
             @Override
-            public void onLoginFailed(ObraTixError arg0) {
-                if (arg0 != null) {
-                    UOTrackUtil.reportProductEventWithArray("login","login.finish.api",new String[]{"type","3","result", "2","code",String.valueOf(arg0.getErrorCode()),"message",arg0.getErrorMessage()});
+            public void onLoginFailed(ObraTixError error) {
+                if (error != null) {
+                    UOTrackUtil.reportProductEventWithArray("login","login.finish.api",new String[]{"type","3","result", "2","code",String.valueOf(error.getErrorCode()),"message",error.getErrorMessage()});
                 }else {
                     UOTrackUtil.reportProductEventWithArray("login","login.finish.api",new String[]{"type","3","result", "2"});
                 }
+                // A failure without an error goes on to the game as a plain login failure.
+                final ObraTixError arg0 = error != null ? error : new ObraTixError(-1, "登录失败");
                 LogUtils.e("onLoginFailed(ObraTixError)");
                 // Failures that arrive before login() was called are reported above but never
                 // reach the game listener.

@@ -57,6 +57,23 @@ public class PayReporter {
 	    }
 
 	    appendBaseParams(params, context);
+	    // The report's answer changes nothing here, so it is not read.
+	    HttpRequester.request(SdkConfig.REPORT_URL, params, new DataLoadCallback() {
+
+	        @Override
+	        public void onDataLoadFailed(DataLoadError error) {
+	        }
+
+	        @Override
+	        public void onDataLoadSucceeded(ResponseData data) {
+	        }
+	    }, new JsonDataParser() {
+
+	        @Override
+	        protected ResponseData parseData(JSONObject json) {
+	            return null;
+	        }
+	    });
 	}
 	
 	/**

@@ -29,8 +29,8 @@ import standin.Events;
 import standin.SdkServer;
 
 /**
- * The pay result query of an order the cashier was paid for, and of an unpaid one. The report it
- * ends in (reportEvent) is built and handed nowhere, so what shows is the server's answer.
+ * The pay result query of an order the cashier was paid for, and of an unpaid one, each ending in
+ * the pay result report (reportEvent) to the channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayReporterTest {
@@ -63,18 +63,19 @@ public class PayReporterTest {
 
         PayReporter.sendPayRequest(activity, new VivoPayInfo.Builder().setAppId("105512345")
                 .setCpOrderNo(order.bs_trade_no).build());
-        assertEquals("server /vivo/pay/query 200", query(1));
+        assertEquals("server /vivo/pay/query 200", answer("/vivo/pay/query", 1));
         PayReporter.sendPayRequest(activity, new VivoPayInfo.Builder().setAppId("105512345")
                 .setCpOrderNo(unpaid.bs_trade_no).build());
-        String other = query(2);
+        String other = answer("/vivo/pay/query", 2);
         assertTrue(other, other.matches("server /vivo/pay/query (?!200)\\d+"));
+        assertEquals("server /vivo/report 200", answer("/vivo/report", 2));
     }
 
-    /** The n-th answer to a pay query, once it came; then the callback runs on the main thread. */
-    private static String query(int n) throws InterruptedException {
+    /** The n-th answer to path, once it came; then the callback runs on the main thread. */
+    private static String answer(String path, int n) throws InterruptedException {
         List<String> lines = null;
         for (int i = 0; i < 500; i++) {
-            lines = Events.lines().stream().filter(l -> l.startsWith("server /vivo/pay/query ")).collect(Collectors.toList());
+            lines = Events.lines().stream().filter(l -> l.startsWith("server " + path + " ")).collect(Collectors.toList());
             if (lines.size() >= n) {
                 break;
             }

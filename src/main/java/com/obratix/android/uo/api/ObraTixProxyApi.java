@@ -109,23 +109,24 @@ public class ObraTixProxyApi {
 
     /**
      * A malformed or incomplete config only prints the JSONException. The Track settings below are
-     * applied in every case.
+     * applied in every case, at the config's logState level ("1" when it can't be read).
      */
     private static void setTrackConfig(String trackConfig) {
         Logger.i("---setTrackConfig--");
+        String logLevel = "1";
         try {
             JSONObject configObject = new JSONObject(trackConfig);
-            String logLevel = ((JSONObject) ((JSONObject) configObject.get("baseCmptConfigNew")).get("trackData")).optString("logState", "1");
+            logLevel = ((JSONObject) ((JSONObject) configObject.get("baseCmptConfigNew")).get("trackData")).optString("logState", "1");
             System.out.println();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         Track.resetSwitchState(true, true, false);
-        Track.getInstance().setLogLevelImportant("1");
-        Track.getInstance().setLogLevelDispensable("1");
-        Track.getInstance().setLogLevelNormal("1");
-        Track.getInstance().setLogLevelFull("1");
+        Track.getInstance().setLogLevelImportant(logLevel);
+        Track.getInstance().setLogLevelDispensable(logLevel);
+        Track.getInstance().setLogLevelNormal(logLevel);
+        Track.getInstance().setLogLevelFull(logLevel);
         // setWhiteList is posted to the main looper, so it runs on the main thread after this
         // method has returned, whatever thread called it.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -449,7 +450,7 @@ public class ObraTixProxyApi {
             params.add(new BasicNameValuePair("pps_sign", user.pps_sign));
         }
 
-        if (user.pps_sign != null) {
+        if (user.pps_timestamp != null) {
             params.add(new BasicNameValuePair("pps_timestamp", user.pps_timestamp));
         }
 
@@ -1532,6 +1533,7 @@ public class ObraTixProxyApi {
                 final String msg = jObject.optString("message", "invalid response");
                 throw new ObraTixProxyApiException(code, msg);
             }
+            return code;
         } catch (JSONException e) {
         }
         return -1;

@@ -271,6 +271,10 @@ public class VivoGameSdkImp extends AbsGameSdk {
                 // notify_url from it.
                 curOrder = order;
                 VivoPayInfo vivoPayInfo = getVivoPayInfo(order.extral_info);
+                if (vivoPayInfo == null) {
+                    curPayListener.onFailed(new ObraTixError(-203, "支付失败"));
+                    return;
+                }
                 VivoUnionSDK.payV2(activity, vivoPayInfo, new VivoPayCallback() {
                     @Override
                     public void onVivoPayResult(int code, OrderResultInfo orderResultInfo) {

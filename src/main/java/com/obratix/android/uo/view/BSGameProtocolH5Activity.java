@@ -218,7 +218,7 @@ public class BSGameProtocolH5Activity extends Activity {
         }
         setWebScale(mWebView, settings);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && BSGameInfo.getInstance().debug) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         String appId = BSGameInfo.getInstance().appId;
@@ -265,6 +265,7 @@ public class BSGameProtocolH5Activity extends Activity {
         }
         if (TextUtils.isEmpty(url)){
             finish();
+            return;
         }
         mWebView.loadUrl(url);
         addWebViewReadyMonitor();
@@ -293,7 +294,7 @@ public class BSGameProtocolH5Activity extends Activity {
 
     private void removeWebViewReadyMonitor() {
         isJSCalled = true;
-        getMainHandler().removeCallbacks(null);
+        getMainHandler().removeCallbacksAndMessages(null);
     }
 
 

@@ -57,7 +57,7 @@ public class OtherChannelCallsTest {
         assertFalse(order.bs_trade_no.isEmpty());
         assertTrue(order.tencent_success);
 
-        ObraTixProxyApi.huaweiCashier(app, order.bs_trade_no, "hw-1", "sign", "content");
+        assertEquals(0, ObraTixProxyApi.huaweiCashier(app, order.bs_trade_no, "hw-1", "sign", "content"));
         try {
             ObraTixProxyApi.huaweiCashier(app, "BS-unknown", "hw-2", "sign", "content");
             fail("unknown order accepted");

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.bilibili.warmsnow.MainActivity;
 import com.obratix.android.uo.ObraTixError;
+import com.obratix.android.uo.ProtocolObserver;
 import com.obratix.android.uo.callback.CallbackListener;
 import com.obratix.android.uo.imp.GameSdkProxy;
 
@@ -18,11 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Observer;
 
 import standin.Engine;
 
-/** What the protocol page's answers do: skip, give up waiting, agree, refuse. */
+/**
+ * What the protocol page's answers do: skip, give up waiting, agree, none without a protocol,
+ * refuse.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolPageAnswersTest {
     private Engine engine;
@@ -56,6 +63,16 @@ public class ProtocolPageAnswersTest {
         engine.line("page {\"type\":1}");
         assertEquals(2, inits);
         assertFalse(deviceId().equals("= "));
+
+        // Opened without its protocol: the page closes and gives no answer later.
+        List<Object> answers = new ArrayList<>();
+        Observer observer = (o, value) -> answers.add(value);
+        ProtocolObserver.getInstance().addObserver(observer);
+        main.startActivity(new Intent(main, BSGameProtocolH5Activity.class));
+        engine.line("wait 11");
+        ProtocolObserver.getInstance().deleteObserver(observer);
+        assertEquals(MainActivity.class, engine.front().getClass());
+        assertTrue(answers.toString(), answers.isEmpty());
 
         // Refuse: the app closes itself.
         showPage(main);
