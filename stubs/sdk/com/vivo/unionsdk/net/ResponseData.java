@@ -1,6 +1,5 @@
 /*
- * Stand-in for the vivo channel SDK's ResponseData: a parsed answer's code and message; its data
- * is the message, the only data the parsers set.
+ * Stand-in for the vivo channel SDK's ResponseData: a parsed answer's code and message.
  */
 package com.vivo.unionsdk.net;
 
@@ -20,7 +19,7 @@ public class ResponseData {
         this.msg = msg;
     }
 
-    public Object getData() {
+    public String getMsg() {
         return msg;
     }
 }

@@ -165,7 +165,7 @@ public class PayReporter {
 				if (data != null && data.getCode() == 200) {
 					reportPayResult(context, true, ChannelInfoManager.getInstance().getChannelInfo());
 				} else {
-					reportPayResult(context, false, data==null?"":(String)data.getData());
+					reportPayResult(context, false, data==null?"":data.getMsg());
 				}
 			}
 		}, new JsonDataParser() {
