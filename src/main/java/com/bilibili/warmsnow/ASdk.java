@@ -110,5 +110,5 @@ public abstract class ASdk {
 
     public abstract String getSdkDeviceId();
 
-    public abstract void shareImg(String imgNames, String title, String desc, String callbackFunctionName);
+    public abstract void shareImg(String imagePath, String title, String desc, String callbackFunctionName);
 }

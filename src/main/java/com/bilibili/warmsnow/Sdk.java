@@ -142,7 +142,7 @@ public class Sdk extends ASdk implements UserListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            UnityAgent.SendMessageToUnity("Back_To_Title", 0, jsonObject.toString());
+            UnityAgent.SendMessageToUnity(UnityAgent.BACK_TO_TITLE, 0, jsonObject.toString());
         } else {
             mLoginSucUser = user;
             JSONObject jsonObject = new JSONObject();
@@ -154,7 +154,7 @@ public class Sdk extends ASdk implements UserListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            UnityAgent.SendMessageToUnity("Login_result", 0, jsonObject.toString());
+            UnityAgent.SendMessageToUnity(UnityAgent.LOGIN_RESULT, UnityAgent.SUCCESS, jsonObject.toString());
         }
 	}
     
@@ -171,7 +171,7 @@ public class Sdk extends ASdk implements UserListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        UnityAgent.SendMessageToUnity("Login_result", 1, jsonObject.toString());
+        UnityAgent.SendMessageToUnity(UnityAgent.LOGIN_RESULT, UnityAgent.FAILED, jsonObject.toString());
 
     }
     
@@ -195,7 +195,7 @@ public class Sdk extends ASdk implements UserListener {
         mLoginSucUser = null;
         mRole = null;
         mServer = null;
-        UnityAgent.SendMessageToUnity("Back_To_Title", 1, "");
+        UnityAgent.SendMessageToUnity(UnityAgent.BACK_TO_TITLE, 1, "");
 
         // On these two channels the process is killed 2 s after logout. new Handler() binds to the
         // calling thread's Looper, so this must run on a thread that has one.
@@ -235,7 +235,7 @@ public class Sdk extends ASdk implements UserListener {
                     public void onFailed(ObraTixError error) {
                         // 初始化失败
                         mSdkState = SdkState.INIT_FAIL;
-                        UnityAgent.SendMessageToUnity("Sdk_Inited", 1, "");
+                        UnityAgent.SendMessageToUnity(UnityAgent.SDK_INITED, UnityAgent.FAILED, "");
                     }
                 });
             }
@@ -353,7 +353,7 @@ public class Sdk extends ASdk implements UserListener {
                         // Logout comes before Account_Delete, so the cached user, role and server
                         // are cleared before Unity reacts.
                         logout();
-                        UnityAgent.SendMessageToUnity("Account_Delete", 0, "");
+                        UnityAgent.SendMessageToUnity(UnityAgent.ACCOUNT_DELETE, UnityAgent.SUCCESS, "");
                     } else {
                         Log.d("WarmSnowSDK", "游戏收到回调，账号注销功能未开启");
                     }
@@ -391,13 +391,13 @@ public class Sdk extends ASdk implements UserListener {
                     @Override
                     public void onSuccess(Bundle data) {
                         mSdkState = SdkState.INIT_SUC;
-                        UnityAgent.SendMessageToUnity("Sdk_Inited", 0, "");
+                        UnityAgent.SendMessageToUnity(UnityAgent.SDK_INITED, UnityAgent.SUCCESS, "");
                         uoSdkInit(isNeedLogin);
                     }
                     @Override
                     public void onFailed(ObraTixError error) {
                         mSdkState = SdkState.INIT_FAIL;
-                        UnityAgent.SendMessageToUnity("Sdk_Inited", 1, "");
+                        UnityAgent.SendMessageToUnity(UnityAgent.SDK_INITED, UnityAgent.FAILED, "");
                     }
                 });
             }
@@ -457,7 +457,7 @@ public class Sdk extends ASdk implements UserListener {
 			public void onNo3rdExiterProvide() {
                 mExitState = ExitState.SDK_EXIT_SUC_NO3Exit;
 
-                UnityAgent.SendMessageToUnity("Show_Exit_Game", 0, "");
+                UnityAgent.SendMessageToUnity(UnityAgent.SHOW_EXIT_GAME, UnityAgent.SUCCESS, "");
 			}
 			@Override
 			public void onExit() {
@@ -518,7 +518,7 @@ public class Sdk extends ASdk implements UserListener {
             orderInfo.tradeNo = cpOrderId;
         } catch (JSONException e) {
             e.printStackTrace();
-            UnityAgent.SendMessageToUnity("Pay_result", 1, "");
+            UnityAgent.SendMessageToUnity(UnityAgent.PAY_RESULT, UnityAgent.FAILED, "");
         }
         if (orderInfo == null) {
             return;
@@ -537,7 +537,7 @@ public class Sdk extends ASdk implements UserListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                UnityAgent.SendMessageToUnity("Pay_result", 0, jsonObject.toString());
+                UnityAgent.SendMessageToUnity(UnityAgent.PAY_RESULT, UnityAgent.SUCCESS, jsonObject.toString());
             }
 
 			@Override
@@ -555,7 +555,7 @@ public class Sdk extends ASdk implements UserListener {
 				}
                 Log.i("WarmSnowSDK", "pay  onFailed(): " + e.getErrorMessage());
 
-                UnityAgent.SendMessageToUnity("Pay_result", 1, jsonObject.toString());
+                UnityAgent.SendMessageToUnity(UnityAgent.PAY_RESULT, UnityAgent.FAILED, jsonObject.toString());
 			}
 		});
 	}
@@ -652,7 +652,7 @@ public class Sdk extends ASdk implements UserListener {
 			e.printStackTrace();
 		}
 
-        UnityAgent.SendMessageToUnity("Login_result", 0, jsonObject.toString());
+        UnityAgent.SendMessageToUnity(UnityAgent.LOGIN_RESULT, UnityAgent.SUCCESS, jsonObject.toString());
 	}
     
 	/**
@@ -716,13 +716,13 @@ public class Sdk extends ASdk implements UserListener {
 		CloudStorageUtil.getInstance().fetchArchiveInfo(mMainActivity, new CallbackListener() {
             @Override
             public void onSuccess(Bundle data) {
-                UnityAgent.SendMessageToUnity("Cloud_ArchiveID", 0, data.getString("archiveIds"));
+                UnityAgent.SendMessageToUnity(UnityAgent.CLOUD_ARCHIVEID, UnityAgent.SUCCESS, data.getString("archiveIds"));
             }
 
             @Override
             public void onFailed(ObraTixError error) {
 				Log.e("WarmSnowSDK", "fetchArchiveInfo: Failed");
-				UnityAgent.SendMessageToUnity("Cloud_ArchiveID", 1, "");
+				UnityAgent.SendMessageToUnity(UnityAgent.CLOUD_ARCHIVEID, UnityAgent.FAILED, "");
             }
         });
 	}
@@ -736,13 +736,13 @@ public class Sdk extends ASdk implements UserListener {
 		CloudStorageUtil.getInstance().uploadArchive(mMainActivity, guid, url, timeStamp, new CallbackListener() {
             @Override
             public void onSuccess(Bundle data) {
-                UnityAgent.SendMessageToUnity("Cloud_Upload_Info", 0, "");
+                UnityAgent.SendMessageToUnity(UnityAgent.CLOUD_UPLOAD_INFO, UnityAgent.SUCCESS, "");
             }
 
             @Override
             public void onFailed(ObraTixError error) {
 				Log.e("WarmSnowSDK", "uploadArchive: Failed");
-				UnityAgent.SendMessageToUnity("Cloud_Upload_Info", 1, "");
+				UnityAgent.SendMessageToUnity(UnityAgent.CLOUD_UPLOAD_INFO, UnityAgent.FAILED, "");
             }
         });
 	}
@@ -757,13 +757,13 @@ public class Sdk extends ASdk implements UserListener {
             @Override
             public void onSuccess(Bundle data) {
 				Log.i("WarmSnowSDK", "downloadArchive: Archive downloaded successfully.");
-                UnityAgent.SendMessageToUnity("Cloud_Download_Info", 0, "");
+                UnityAgent.SendMessageToUnity(UnityAgent.CLOUD_DOWNLOAD_INFO, UnityAgent.SUCCESS, "");
             }
 
             @Override
             public void onFailed(ObraTixError error) {
 				Log.e("WarmSnowSDK", "downloadArchive: Failed");
-				UnityAgent.SendMessageToUnity("Cloud_Download_Info", 1, "");
+				UnityAgent.SendMessageToUnity(UnityAgent.CLOUD_DOWNLOAD_INFO, UnityAgent.FAILED, "");
             }
         });
 	}
@@ -810,10 +810,10 @@ public class Sdk extends ASdk implements UserListener {
 	}
 
 	@Override
-	public void shareImg(String imgNames, String title, String desc, String callbackFunctionName) {
-		File file = new File(imgNames);
+	public void shareImg(String imagePath, String title, String desc, String callbackFunctionName) {
+		File file = new File(imagePath);
 		if (!file.exists()) {
-			Log.e("WarmSnowSDK", "shareImg: no file " + imgNames);
+			Log.e("WarmSnowSDK", "shareImg: no file " + imagePath);
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);

@@ -118,12 +118,12 @@ public class UnityAgent {
         // {"sendType":"Login_result","sendCode":0,"sendData":"ok"}. A null sendData drops that
         // key, since JSONObject.put removes a key on null.
         try {
-            JSONObject m_msgData =  new JSONObject();
-            m_msgData.put("sendType",sendType);
-            m_msgData.put("sendCode",sendCode);
-            m_msgData.put("sendData",sendData);
-            Log.i(TAG,  "SendMessageToUnity=" + m_msgData.toString());
-            unity3dSendMessage(m_msgData.toString());
+            JSONObject msgData =  new JSONObject();
+            msgData.put("sendType",sendType);
+            msgData.put("sendCode",sendCode);
+            msgData.put("sendData",sendData);
+            Log.i(TAG,  "SendMessageToUnity=" + msgData.toString());
+            unity3dSendMessage(msgData.toString());
         } catch (Throwable e) {
             // Any Throwable is logged and swallowed so the SDK callback that called this never
             // sees it.
@@ -191,7 +191,7 @@ public class UnityAgent {
         // 参数二：unity方法名
         //参数三：消息数据
 
-        Log.i(TAG,  "send message to Unity3D, message data =" + sendData.toString());
+        Log.i(TAG,  "send message to Unity3D, message data =" + sendData);
         UnityPlayer.UnitySendMessage(UNITY_TARGET_OBJ, UNITY_METHOD_NAME, sendData);
     }
 }
