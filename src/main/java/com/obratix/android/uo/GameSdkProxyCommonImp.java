@@ -79,7 +79,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
     protected AbsGameSdk gameSdk;
     protected Activity mContext;
     private Activity mAct;
-    private UserListener mWarpperUserListener;
+    private UserListener mWrapperUserListener;
     private PushCallBack mPushCallBack;
     private ProtocolModel mModel;
     /**
@@ -296,8 +296,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                 Object metaObj = info.metaData.get("ONE_SDK_VERSION");
                 // A missing ONE_SDK_VERSION meta-data entry reports as an empty string.
                 if (metaObj != null) {
-                    String oneSdkVersion = String.valueOf(metaObj);
-                    return oneSdkVersion;
+                    return String.valueOf(metaObj);
                 } else {
                     return "";
                 }
@@ -430,7 +429,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
     public Boolean getUserStatus() {
         if (gameSdk.mUser != null) {
             LogUtils.e("Intercept Automatic Login", "mUser != null ,return loginsuccesss");
-            mWarpperUserListener.onLoginSuccess(gameSdk.mUser);
+            mWrapperUserListener.onLoginSuccess(gameSdk.mUser);
             return true;
         }
         LogUtils.e("Intercept Automatic Login", "mUser == null");
@@ -476,13 +475,13 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
             public void run() {
                 CallbackListener callback = new CallbackListener() {
                     @Override
-                    public void onSuccess(Bundle arg0) {
+                    public void onSuccess(Bundle data) {
                         LogUtils.e("singleGamePay.onSuccess(Bundle)");
                         Map<String, String> params = new HashMap<>();
                         params.put("productId", productId);
                         UOTrackUtil.trackPayEvent("singlePaySuccess", params);
 
-                        listener.onSuccess(arg0);
+                        listener.onSuccess(data);
                         // Assumes gameSdk.curPlayer and gameSdk.mUser are set by the time the pay
                         // result arrives. The same holds for every collect call in the pay and
                         // order callbacks.
@@ -571,14 +570,14 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
             public void run() {
                 CallbackListener callback = new CallbackListener() {
                     @Override
-                    public void onSuccess(Bundle arg0) {
+                    public void onSuccess(Bundle data) {
                         LogUtils.e("pay.onSuccess(Bundle)");
 
                         Map<String, String> params = new HashMap<>();
                         params.put("tradeNo", tradeNo);
                         UOTrackUtil.trackPayEvent("paySuccess", params);
 
-                        listener.onSuccess(arg0);
+                        listener.onSuccess(data);
                         BSCollectApi collect = new BSCollectApi(c, gameSdk.curPlayer.serverInfo.id, gameSdk.mUser.userID);
                         collect.pay(0, "" + moneyAmount, gameSdk.mUser.userID, gameSdk.curPlayer.roleInfo.name, "" + productCount, tradeNo, subject, 0);
                     }
@@ -637,14 +636,14 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
             public void run() {
                 CallbackListener callback = new CallbackListener() {
                     @Override
-                    public void onSuccess(Bundle arg0) {
+                    public void onSuccess(Bundle data) {
                         LogUtils.e("pay.onSuccess(Bundle)");
 
                         Map<String, String> params = new HashMap<>();
                         params.put("tradeNo", orderModel.tradeNo);
                         UOTrackUtil.trackPayEvent("paySuccess", params);
 
-                        listener.onSuccess(arg0);
+                        listener.onSuccess(data);
                         BSCollectApi collect = new BSCollectApi(c, gameSdk.curPlayer.serverInfo.id, gameSdk.mUser.userID);
                         collect.pay(0, "" + orderModel.moneyAmount, gameSdk.mUser.userID, gameSdk.curPlayer.roleInfo.name, "" + orderModel.productCount, orderModel.tradeNo, orderModel.subject, 0);
                     }
@@ -828,7 +827,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
     @Override
     public void setUserListener(final UserListener listener) {
         LogUtils.e("setUserListener(UserListener)");
-        UserListener o = new UserListener() {
+        UserListener wrapperUserListener = new UserListener() {
 
             @Override
             public void onLogout() {
@@ -925,7 +924,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                     UOTrackUtil.reportProductEventWithArray("login","login.finish.api",new String[]{"type","3","result", "2"});
                 }
                 // A failure without an error goes on to the game as a plain login failure.
-                final ObraTixError arg0 = error != null ? error : new ObraTixError(-1, "登录失败");
+                final ObraTixError loginError = error != null ? error : new ObraTixError(-1, "登录失败");
                 LogUtils.e("onLoginFailed(ObraTixError)");
                 // Failures that arrive before login() was called are reported above but never
                 // reach the game listener.
@@ -935,8 +934,8 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                 }
 
                 Map<String, String> params = new HashMap<>();
-                params.put("code", String.valueOf(arg0.getErrorCode()));
-                params.put("msg", arg0.getErrorMessage());
+                params.put("code", String.valueOf(loginError.getErrorCode()));
+                params.put("msg", loginError.getErrorMessage());
                 params.put("stackTrace", Log.getStackTraceString(new Throwable()));
                 UOTrackUtil.trackLoginEvent("loginFail", params);
 
@@ -944,30 +943,30 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                     // For error 510001 in the foreground, the game listener is called only after
                     // the dialog is confirmed, and then the process exits. isForeground is cleared
                     // while the dialog is up so that a second failure cannot open another one.
-                    if (arg0.getErrorCode() == 510001 && isForeground) {
+                    if (loginError.getErrorCode() == 510001 && isForeground) {
                         isForeground = false;
                         CustomDialog d = new CustomDialog(mContext);
-                        d.setContent(arg0.getErrorMessage());
+                        d.setContent(loginError.getErrorMessage());
                         d.setConfirmButton("我知道了", new CustomDialog.OnConfirmClickListener() {
                             @Override
                             public void doConfirm() {
-                                listener.onLoginFailed(arg0);
+                                listener.onLoginFailed(loginError);
                                 isForeground = true;
                                 System.exit(0);
                             }
                         }).show();
                     } else {
-                        listener.onLoginFailed(arg0);
+                        listener.onLoginFailed(loginError);
                     }
                     BSCollectApi collect = new BSCollectApi(mContext, "", "");
-                    collect.login(1, "", arg0.getErrorCode(), arg0.getErrorMessage());
+                    collect.login(1, "", loginError.getErrorCode(), loginError.getErrorMessage());
                 }
             }
         };
         // Kept so that getUserStatus can replay onLoginSuccess through the same wrapper, including
         // its tracking and storage steps.
-        mWarpperUserListener = o;
-        gameSdk.setUserListener(o);
+        mWrapperUserListener = wrapperUserListener;
+        gameSdk.setUserListener(wrapperUserListener);
     }
 
     private void doInitAfterProtocol(final String result) {
@@ -989,21 +988,21 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                 UOTrackUtil.trackInitEvent("initStart");
                 CallbackListener callbackListener = new CallbackListener() {
                     @Override
-                    public void onSuccess(final Bundle arg0) {
+                    public void onSuccess(final Bundle data) {
                         // Uses whatever callback startPush stored before this point. A later
                         // startPush call does not reach this start.
                         UOPushHelper.getInstance().startPush(mPushCallBack);
                         // On success the game's init listener is handed to checkPopAuthDialog
                         // rather than called here.
-                        UOPushHelper.getInstance().checkPopAuthDialog(mContext, mListener, arg0);
+                        UOPushHelper.getInstance().checkPopAuthDialog(mContext, mListener, data);
                         UOTrackUtil.reportProductEventWithArray("init", "init.finish.api", new String[]{"result", "1"});
                     }
 
                     @Override
-                    public void onFailed(ObraTixError arg0) {
+                    public void onFailed(ObraTixError error) {
                         // On failure the game's init listener, stored in init's UI step, is called
                         // directly.
-                        mListener.onFailed(arg0);
+                        mListener.onFailed(error);
                         UOTrackUtil.reportProductEventWithArray("init", "init.finish.api", new String[]{"result", "0"});
                     }
                 };
@@ -1426,14 +1425,13 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
             // The exact value 3 is checked before any bit test. 3 has both the INIT bit (1) and
             // the LOGIN bit (2) set, so if it were tested later it would be taken as INIT. The
             // test is on the raw value: 0x83 is not 3 and falls through to the INIT branch.
-            if (protocolType == 3) {
+            if (protocolType == PROTOCOL_TOAST_TYPE_UNGISTER) {
                 LogUtils.i("UA" + "::收到update消息");
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            Activity activity2 = mContext;
-                            LogUtils.i("activity2——-" + activity2.getLocalClassName());
+                            LogUtils.i("activity2——-" + mContext.getLocalClassName());
                             UOTrackUtil.trackCloseAccountEvent("closeAccountStart", null);
                             //输入注销描述
                             CloseAccountRecordDialogFragment msgFragment = new CloseAccountRecordDialogFragment(gameSdk);
