@@ -39,6 +39,7 @@ import com.base.commonlib.device.DeviceUtil;
 import com.base.commonlib.logger.Logger;
 import com.base.commonwidget.errorview.CornerTextView;
 import com.obratix.android.uo.BSGameInfo;
+import com.obratix.android.uo.GameSdkProxyCommonImp;
 import com.obratix.android.uo.ProtocolObserver;
 import com.obratix.android.uo.ProtocolType;
 import com.obratix.android.uo.model.ProtocolModel;
@@ -145,7 +146,7 @@ public class BSGameProtocolH5Activity extends Activity {
         protocolErrorContainer = findViewById(ResourceUtil.getId(this, "bsgame_privacy_protocol_error"));
         protocolLoadingContainer = findViewById(ResourceUtil.getId(this, "bsgame_privacy_protocol_loading_container"));
         protocolLoading = findViewById(ResourceUtil.getId(this, "bsgame_privacy_loading"));
-        errorTextView = (CornerTextView) findViewById(ResourceUtil.getId(this, "tv_common_refresh"));
+        errorTextView = findViewById(ResourceUtil.getId(this, "tv_common_refresh"));
         setLayout(-1, false);
     }
 
@@ -157,12 +158,12 @@ public class BSGameProtocolH5Activity extends Activity {
             public void onClick(View view) {
                 if (retryCount >= 3) {
                     if (innerProtocolType != ProtocolType.UNREGISTER_ACCOUNT) {
-                        if (protocolToastType == 1) {
+                        if (protocolToastType == GameSdkProxyCommonImp.PROTOCOL_TOAST_TYPE_INIT) {
                             Logger.d("setAgreePrivacyPolicy");
                             DeviceUtil.getInstance(BSGameProtocolH5Activity.this)
                                     .setAgreePrivacyPolicy();
                             ProtocolObserver.getInstance().updateValue(129);
-                        } else if (protocolToastType == 2) {
+                        } else if (protocolToastType == GameSdkProxyCommonImp.PROTOCOL_TOAST_TYPE_LOGIN) {
                             ProtocolObserver.getInstance().updateValue(130);
                         } else {
                             ProtocolObserver.getInstance().updateValue(-1);
@@ -206,7 +207,7 @@ public class BSGameProtocolH5Activity extends Activity {
         mWebView.setWebChromeClient(new MWebChromeClient());
         JSBridge jsBridge = new JSBridge(this);
         if (innerProtocolType == ProtocolType.UNREGISTER_ACCOUNT) {
-            protocolToastType = 3;
+            protocolToastType = GameSdkProxyCommonImp.PROTOCOL_TOAST_TYPE_UNGISTER;
         }
         mWebView.addJavascriptInterface(jsBridge, JAVASCRIPT_NAME);
         mWebView.addJavascriptInterface(new JSShakeBridge(), DOMREADY_JAVASCRIPT_NAME);
@@ -345,16 +346,16 @@ public class BSGameProtocolH5Activity extends Activity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int mDensity = metrics.densityDpi;
-        if (mDensity == 240) {
+        int density = metrics.densityDpi;
+        if (density == DisplayMetrics.DENSITY_HIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (density == DisplayMetrics.DENSITY_LOW) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
+        } else if (density == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == DisplayMetrics.DENSITY_TV) {
+        } else if (density == DisplayMetrics.DENSITY_TV) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
@@ -394,8 +395,8 @@ public class BSGameProtocolH5Activity extends Activity {
     private void setLayout(int orientation, boolean changed) {
         try {
             if (!changed) {
-                Configuration mConfiguration = this.getResources().getConfiguration(); //获取设置的配置信息
-                orientation = mConfiguration.orientation; //获取屏幕方向
+                Configuration configuration = this.getResources().getConfiguration(); //获取设置的配置信息
+                orientation = configuration.orientation; //获取屏幕方向
             }
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) protocolRoot.getLayoutParams();
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -481,12 +482,12 @@ public class BSGameProtocolH5Activity extends Activity {
                     int type = jsonObject.optInt("type");
                     int isSkip = jsonObject.optInt("skip");
                     if (isSkip == 1) {
-                        if (protocolToastType == 1) {
+                        if (protocolToastType == GameSdkProxyCommonImp.PROTOCOL_TOAST_TYPE_INIT) {
                             Logger.d("setAgreePrivacyPolicy");
                             DeviceUtil.getInstance(BSGameProtocolH5Activity.this)
                                     .setAgreePrivacyPolicy();
                             ProtocolObserver.getInstance().updateValue(129);
-                        } else if (protocolToastType == 2) {
+                        } else if (protocolToastType == GameSdkProxyCommonImp.PROTOCOL_TOAST_TYPE_LOGIN) {
                             ProtocolObserver.getInstance().updateValue(130);
                         } else {
                             ProtocolObserver.getInstance().updateValue(-1);
@@ -497,14 +498,14 @@ public class BSGameProtocolH5Activity extends Activity {
                     }
                     if (type == 1) {
                         UOTrackUtil.reportProductEventWithArray("agreement", "agreement.agree.click", null);
-                        if (protocolToastType == 1) {
+                        if (protocolToastType == GameSdkProxyCommonImp.PROTOCOL_TOAST_TYPE_INIT) {
                             Logger.d("setAgreePrivacyPolicy");
                             DeviceUtil.getInstance(BSGameProtocolH5Activity.this)
                                     .setAgreePrivacyPolicy();
                             ProtocolObserver.getInstance().updateValue(1);
-                        } else if (protocolToastType == 2) {
+                        } else if (protocolToastType == GameSdkProxyCommonImp.PROTOCOL_TOAST_TYPE_LOGIN) {
                             ProtocolObserver.getInstance().updateValue(2);
-                        }else if (protocolToastType == 3){//点击注销协议--同意----更新的message
+                        }else if (protocolToastType == GameSdkProxyCommonImp.PROTOCOL_TOAST_TYPE_UNGISTER){//点击注销协议--同意----更新的message
                             LogUtils.i("UA::发送update消息");
                             ProtocolObserver.getInstance().updateValue(3);
                         } else {
@@ -514,7 +515,7 @@ public class BSGameProtocolH5Activity extends Activity {
                         finish();
                     } else if (type == 0) {
                         UOTrackUtil.reportProductEventWithArray("agreement", "agreement.refuse.click", null);
-                        if (protocolToastType == 3){//注销协议"不同意时， 直接finish
+                        if (protocolToastType == GameSdkProxyCommonImp.PROTOCOL_TOAST_TYPE_UNGISTER){//注销协议"不同意时， 直接finish
                             finish();
                         }else {
                             try {
