@@ -67,8 +67,8 @@ public class ObraTixProxyApi {
             public String doRequest(String url) throws ObraTixProxyApiException,
                     HttpException, IOException {
 
-                String url0 = url + "/api/client/activate";
-                LogUtils.e("doLogActivate:" + url0);
+                String activateUrl = url + "/api/client/activate";
+                LogUtils.e("doLogActivate:" + activateUrl);
                 List<BasicNameValuePair> params;
 
                 // Full device info is sent only until the first activate that returns code 0.
@@ -79,7 +79,7 @@ public class ObraTixProxyApi {
                 } else {
                     params = defaultQueryParams(context);
                 }
-                HttpPost httpRequest = new HttpPost(url0);
+                HttpPost httpRequest = new HttpPost(activateUrl);
                 UONetUtil.addCommonHeaders(httpRequest);
                 LogUtils.d(httpRequest.getURI().toString());
                 httpRequest.setEntity(createEntity(params));
@@ -117,7 +117,6 @@ public class ObraTixProxyApi {
         try {
             JSONObject configObject = new JSONObject(trackConfig);
             logLevel = ((JSONObject) ((JSONObject) configObject.get("baseCmptConfigNew")).get("trackData")).optString("logState", "1");
-            System.out.println();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -391,8 +390,7 @@ public class ObraTixProxyApi {
                 httpRequest.setEntity(createEntity(params));
 
                 String rsp = HttpManager.executeForString(activity, httpRequest);
-                boolean ret = parseCancelUnregisterAccount(rsp);
-                return ret;
+                return parseCancelUnregisterAccount(rsp);
             }
         };
         return op.Execute(0, Constants.httpList, "cancelApplyUnregisterAccount");
@@ -434,8 +432,7 @@ public class ObraTixProxyApi {
         params.add(new BasicNameValuePair("age", String.valueOf(user.age)));
 
         if (user.tencentLoginType != null) {
-            String tencentLoginType = user.tencentLoginType;
-            params.add(new BasicNameValuePair("tencent_type", tencentLoginType));
+            params.add(new BasicNameValuePair("tencent_type", user.tencentLoginType));
         }
 
         if (user.ip != null) {
@@ -641,11 +638,11 @@ public class ObraTixProxyApi {
                 }
 
                 if (!TextUtils.isEmpty(order.jinli_user_id)) {
-                    params.add((new BasicNameValuePair("jinli_user_id", order.jinli_user_id)));
+                    params.add(new BasicNameValuePair("jinli_user_id", order.jinli_user_id));
                 }
 
                 if (!TextUtils.isEmpty(order.kuaishou_channelid)) {
-                    params.add((new BasicNameValuePair("kuaishou_channelid", order.kuaishou_channelid)));
+                    params.add(new BasicNameValuePair("kuaishou_channelid", order.kuaishou_channelid));
                 }
 
                 if (!TextUtils.isEmpty(order.openid)) {
@@ -1163,9 +1160,8 @@ public class ObraTixProxyApi {
 
             // Returns login_params and c_time as strings, in that order. A missing c_time becomes
             // "0".
-            String[] array = {jObject.optString("login_params"),
-                              String.valueOf(jObject.optLong("c_time"))};
-            return array;
+            return new String[]{jObject.optString("login_params"),
+                                String.valueOf(jObject.optLong("c_time"))};
         } catch (Exception e) {
             // This broad catch also takes the exceptions thrown above and wraps them again.
             throw new ObraTixProxyApiException(e);
@@ -1191,14 +1187,10 @@ public class ObraTixProxyApi {
             if (code == 500101) {
                 JSONObject account_close_info = jObject.optJSONObject("account_close_info");
                 if (account_close_info != null) {
-                    final long apply_time = account_close_info.optLong("apply_time");
-                    final long close_time = account_close_info.optLong("close_time");
-                    final long server_time = account_close_info.optLong("server_time");
-                    final String tips = account_close_info.optString("tips");
-                    user.apply_time = apply_time;
-                    user.close_time = close_time;
-                    user.server_time = server_time;
-                    user.tips = tips;
+                    user.apply_time = account_close_info.optLong("apply_time");
+                    user.close_time = account_close_info.optLong("close_time");
+                    user.server_time = account_close_info.optLong("server_time");
+                    user.tips = account_close_info.optString("tips");
                 }
 
                 String user_token = jObject.optString("user_token");
@@ -1244,11 +1236,9 @@ public class ObraTixProxyApi {
 
             // session_id and channel_id are always overwritten, with an empty string when the
             // server leaves them out.
-            final String sessionid = jObject.optString("session_id");
-            user.sessionid = sessionid;
+            user.sessionid = jObject.optString("session_id");
 
-            final String channelID = jObject.optString("channel_id");
-            user.channelID = channelID;
+            user.channelID = jObject.optString("channel_id");
 
             /*酷派渠道需要返回的字段*/
             final String accesskey = jObject.optString("kupai_access_token");
@@ -1347,15 +1337,11 @@ public class ObraTixProxyApi {
 
             parseRsp(order, jObject);
 
-            final String vivo_accessKey = jObject.optString("vivo_accessKey");
-            order.vivo_accesskey = vivo_accessKey;
-            final String vivo_orderNumber = jObject.optString("vivo_orderNumber");
-            order.vivo_trans_no = vivo_orderNumber;
+            order.vivo_accesskey = jObject.optString("vivo_accessKey");
+            order.vivo_trans_no = jObject.optString("vivo_orderNumber");
 
-            final String jinli_submit_time = jObject.optString("jinli_submit_time");
-            order.jinli_submit_time = jinli_submit_time;
-            final String jinli_order_info = jObject.optString("jinli_order_info");
-            order.jinli_order_info = jinli_order_info;
+            order.jinli_submit_time = jObject.optString("jinli_submit_time");
+            order.jinli_order_info = jObject.optString("jinli_order_info");
 
             //meizu
             order.meizu_createTime = jObject.optString("meizu_create_time");
@@ -1422,22 +1408,18 @@ public class ObraTixProxyApi {
         // 如果bs返回了以下参数，则使用bs返回的 否则采用充值获取的参数
         if (jObject.has("amount")) {
             // amount arrives as a string and is parsed to an int, so "600" becomes 600.
-            final int amount = Integer.parseInt(jObject.optString("amount"));
-            order.total_fee = amount;
+            order.total_fee = Integer.parseInt(jObject.optString("amount"));
         }
         if (jObject.has("subject")) {
-            final String subject = jObject.optString("subject");
-            order.subject = subject;
+            order.subject = jObject.optString("subject");
         }
         if (jObject.has("product_name")) {
-            final String product_name = jObject.optString("product_name");
-            order.productName = product_name;
+            order.productName = jObject.optString("product_name");
         }
         // product_id was first taken from product_id above and is replaced here whenever
         // channel_product_id exists.
         if (jObject.has("channel_product_id")) {
-            final String channel_product_id = jObject.optString("channel_product_id");
-            order.product_id = channel_product_id;
+            order.product_id = jObject.optString("channel_product_id");
         }
     }
 
@@ -1473,8 +1455,6 @@ public class ObraTixProxyApi {
             if (oResponse == null || !(oResponse instanceof JSONObject)) {
                 throw new ObraTixProxyApiException("invalid json");
             }
-
-            JSONObject jObject = (JSONObject) oResponse;
         } catch (JSONException e) {
         }
         return 0;
@@ -1708,13 +1688,13 @@ public class ObraTixProxyApi {
         if (TextUtils.isEmpty(rsp))
             throw new ObraTixProxyApiException("Response is empty");
 
-        Object onResponse = new JSONTokener(rsp).nextValue();
+        Object response = new JSONTokener(rsp).nextValue();
 
         // nextValue can yield an array, a string, a number or JSONObject.NULL. Anything but a
         // JSONObject is rejected, including a body of just null.
-        if (onResponse == null || !(onResponse instanceof JSONObject))
+        if (response == null || !(response instanceof JSONObject))
             throw new ObraTixProxyApiException("Json resolve error");
 
-        return (JSONObject) onResponse;
+        return (JSONObject) response;
     }
 }
