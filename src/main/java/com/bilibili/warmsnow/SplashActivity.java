@@ -11,9 +11,9 @@ import com.obratix.android.uo.splash.BaseSplashActivity;
 public class SplashActivity extends BaseSplashActivity {
     @Override
     public int getBackgroundColor() {
-        String seleId = BSGameInfo.getInstance().channelId;
+        String channelId = BSGameInfo.getInstance().channelId;
         // Equals on the literal tolerates a null channel id, which falls back to white.
-        if("21".equals(seleId)){
+        if("21".equals(channelId)){
             return 0xfff7f7f7;
         }
         return Color.WHITE;

@@ -130,10 +130,10 @@ public class HttpUtils {
         if (path == null || path.length == 0) {
             return generateRequestBody(params, encode);
         }
-        MultipartBody.Builder mBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (params != null) {
             for (String key : params.keySet()) {
-                mBuilder.addFormDataPart(key, String.valueOf(params.get(key)));
+                multipartBuilder.addFormDataPart(key, String.valueOf(params.get(key)));
             }
         }
         // Each file adds its own "file" part and a "size" part with its byte length, so several
@@ -141,10 +141,10 @@ public class HttpUtils {
         for (int i = 0; i < path.length; i++) {
             File file = new File(path[i]);
             RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-            mBuilder.addFormDataPart("file", file.getName(), fileBody);
-            mBuilder.addFormDataPart("size", String.valueOf(file.length()));
+            multipartBuilder.addFormDataPart("file", file.getName(), fileBody);
+            multipartBuilder.addFormDataPart("size", String.valueOf(file.length()));
         }
-        return mBuilder.build();
+        return multipartBuilder.build();
     }
 
     public static void runOnUiThread(Runnable runnable) {

@@ -243,17 +243,17 @@ public abstract class AbsGameSdk implements IGameSdk , ISplashActivityLifecycle 
 
     @Override
     public void showUserProtocol(Context context) {
-        BSGameProtocolH5Activity.startActivity(context,1, ProtocolType.USER_PROTOCOL);
+        BSGameProtocolH5Activity.startActivity(context, BSGameProtocolH5Activity.PROTOCOL_FOR_DEV, ProtocolType.USER_PROTOCOL);
     }
 
     @Override
     public void showPrivacyProtocol(Context context) {
-        BSGameProtocolH5Activity.startActivity(context,1, ProtocolType.PRIVACY_PROTOCOL);
+        BSGameProtocolH5Activity.startActivity(context, BSGameProtocolH5Activity.PROTOCOL_FOR_DEV, ProtocolType.PRIVACY_PROTOCOL);
     }
 
     @Override
     public void showUnregisterAccountProtocol(Context context){
-        BSGameProtocolH5Activity.startActivity(context,1, ProtocolType.UNREGISTER_ACCOUNT);
+        BSGameProtocolH5Activity.startActivity(context, BSGameProtocolH5Activity.PROTOCOL_FOR_DEV, ProtocolType.UNREGISTER_ACCOUNT);
     }
 
     public void notifyZone(Activity activity, UserExtData extData) {
@@ -342,7 +342,7 @@ public abstract class AbsGameSdk implements IGameSdk , ISplashActivityLifecycle 
         {
             // From API 11 plain execute() runs tasks one at a time; the thread pool lets this run
             // alongside other AsyncTasks. Older versions already ran execute() in parallel.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
@@ -553,17 +553,17 @@ public abstract class AbsGameSdk implements IGameSdk , ISplashActivityLifecycle 
         });
     }
         public void trackEvent(String event_id, String page_name, String model_name, Map<String, Object> params) {
-        Map<String, String> put = new HashMap<>();
+        Map<String, String> eventParams = new HashMap<>();
         // A null params map sends an empty map; each value goes through String.valueOf, so a null
         // value becomes the text "null".
         if (params!=null) {
 
             for (Map.Entry<String, Object> objectEntry : params.entrySet()) {
-                put.put(objectEntry.getKey(), String.valueOf(objectEntry.getValue()));
+                eventParams.put(objectEntry.getKey(), String.valueOf(objectEntry.getValue()));
             }
         }
         try {
-            Track.getInstance().reportCustomEvent(true, page_name, event_id, model_name, "3", put);
+            Track.getInstance().reportCustomEvent(true, page_name, event_id, model_name, "3", eventParams);
         }catch (Exception e){
             // Tracking failures are printed and swallowed so callers never see them.
             e.printStackTrace();

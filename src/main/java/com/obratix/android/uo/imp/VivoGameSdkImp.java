@@ -227,7 +227,6 @@ public class VivoGameSdkImp extends AbsGameSdk {
         String bsTradeNo = orderModel.tradeNo;
         String subject = orderModel.subject;
         String extInfo = orderModel.extInfo;
-        String productName = orderModel.productName;
         // Called before curPlayer is read to build the order.
         checkExtData();
         OrderModel model = new OrderModel(mUser.userID,
@@ -283,7 +282,7 @@ public class VivoGameSdkImp extends AbsGameSdk {
                         if (code == 0) {
                             paySuccess(orderResultInfo);
                         } else if (code == -1) {
-                            curPayListener.onFailed(new ObraTixError(-202,"支付取消"));
+                            curPayListener.onFailed(ObraTixErrorCode.payCancelled());
                         } else {
                             curPayListener.onFailed(new ObraTixError(-203,"支付失败:"+code));
                         }
